@@ -1,0 +1,14 @@
+package com.elvedor.android.protocol.pay.configs;
+
+import com.qd.smreaderlib.d.f;
+
+/**
+ * Limit entry for a channel; every field is held as a string.
+ */
+public class AmountLimit implements f {
+	public String left;
+	public String value;
+	public String bottom;
+	public String premium;
+
+}

@@ -1,0 +1,11 @@
+package com.elvedor.android.protocol.pay.configs;
+
+import com.qd.smreaderlib.d.f;
+
+/**
+ * Pairs a client version code with a config flow, both as strings.
+ */
+public class VersionPayConfigFlow implements f {
+	public String versionCode;
+	public String configFlow;
+}
