@@ -1,0 +1,22 @@
+package com.qd.smreader.common.config;
+
+import com.app.lrlisten.R;
+import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.util.PreferenceUtil;
+
+/**
+ * App-wide state and settings: the server's address among them.
+ */
+public class AppConfig {
+
+    private static final AppConfig INSTANCE = new AppConfig();
+
+    public static AppConfig getInstance() {
+        return INSTANCE;
+    }
+
+    /** The content/pay server's base address, ending in '/': the "server_url" setting, else the resource. */
+    public static String getServerUrl() {
+        return PreferenceUtil.getString("USERDATA", "server_url", ApplicationInit.appContext.getString(R.string.server_url));
+    }
+}

@@ -1,0 +1,7 @@
+package com.qd.smreaderlib.d;
+
+/**
+ * Marks a bean of the pay config that is read from JSON.
+ */
+public interface f {
+}
