@@ -368,7 +368,7 @@ public final class ListenController {
             builder.setPositiveButton(R.string.common_btn_confirm, new ConfirmClickListener(this, component));
             builder.setNegativeButton(R.string.label_install_later, new LaterClickListener(this));
             if (DisplayUtils.canShowDialog(activity)) {
-                hintDialog = builder.create();
+                (hintDialog = builder.create()).show();
             }
 
             if (playerListener != null) {
@@ -473,7 +473,7 @@ public final class ListenController {
             builder.setPositiveButton(R.string.common_btn_confirm, new ExitClickListener(this));
             builder.setNegativeButton(R.string.cancel, new DismissClickListener(this));
 
-            exitDialog = builder.build();
+            exitDialog = builder.create();
         }
         exitDialog.show();
     }

@@ -11,6 +11,8 @@ public class AppConfig {
 
     private static final AppConfig INSTANCE = new AppConfig();
 
+    private boolean listenMode;
+
     public static AppConfig getInstance() {
         return INSTANCE;
     }
@@ -18,5 +20,14 @@ public class AppConfig {
     /** The content/pay server's base address, ending in '/': the "server_url" setting, else the resource. */
     public static String getServerUrl() {
         return PreferenceUtil.getString("USERDATA", "server_url", ApplicationInit.appContext.getString(R.string.server_url));
+    }
+
+    /** Whether the reader is in listen mode: from its listen button until listen mode is left. */
+    public boolean isListenMode() {
+        return listenMode;
+    }
+
+    public void setListenMode(boolean listenMode) {
+        this.listenMode = listenMode;
     }
 }

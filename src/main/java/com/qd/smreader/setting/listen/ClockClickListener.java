@@ -3,7 +3,7 @@ package com.qd.smreader.setting.listen;
 import android.view.View;
 
 import com.app.lrlisten.R;
-import com.qd.smreader.util.LogUtil;
+import com.qd.smreader.util.PreferenceUtil;
 
 /**
  * Each option clears the old mark, reports the choice, shows its own mark and stores its key under
@@ -35,7 +35,7 @@ final class ClockClickListener implements View.OnClickListener {
                     owner.selectedView = mark15;
                     owner.selectedView.setVisibility(0);
                 }
-                LogUtil.put("ClockSetting", "clockState", "clock_15", String.class);
+                PreferenceUtil.put("ClockSetting", "clockState", "clock_15", String.class);
                 break;
             case R.id.clock_30:
                 owner.clearSelection();
@@ -47,7 +47,7 @@ final class ClockClickListener implements View.OnClickListener {
                     owner.selectedView = mark30;
                     owner.selectedView.setVisibility(0);
                 }
-                LogUtil.put("ClockSetting", "clockState", "clock_30", String.class);
+                PreferenceUtil.put("ClockSetting", "clockState", "clock_30", String.class);
                 break;
             case R.id.clock_60:
                 owner.clearSelection();
@@ -59,12 +59,12 @@ final class ClockClickListener implements View.OnClickListener {
                     owner.selectedView = mark60;
                     owner.selectedView.setVisibility(0);
                 }
-                LogUtil.put("ClockSetting", "clockState", "clock_60", String.class);
+                PreferenceUtil.put("ClockSetting", "clockState", "clock_60", String.class);
                 break;
             case R.id.clock_cancel:
                 owner.clearSelection();
                 // Cancel stores an empty state, so no option key remains saved.
-                LogUtil.put("ClockSetting", "clockState", "", String.class);
+                PreferenceUtil.put("ClockSetting", "clockState", "", String.class);
                 if (owner.selectListener != null) {
                     owner.selectListener.onClockCancel();
                     break;
@@ -80,7 +80,7 @@ final class ClockClickListener implements View.OnClickListener {
                     owner.selectedView = mark90;
                     owner.selectedView.setVisibility(0);
                 }
-                LogUtil.put("ClockSetting", "clockState", "clock_90", String.class);
+                PreferenceUtil.put("ClockSetting", "clockState", "clock_90", String.class);
                 break;
             case R.id.clock_2c:
                 owner.clearSelection();
@@ -93,7 +93,7 @@ final class ClockClickListener implements View.OnClickListener {
                     owner.selectedView = mark2c;
                     owner.selectedView.setVisibility(0);
                 }
-                LogUtil.put("ClockSetting", "clockState", "clock_2c", String.class);
+                PreferenceUtil.put("ClockSetting", "clockState", "clock_2c", String.class);
                 break;
             case R.id.clock_4c:
                 owner.clearSelection();
@@ -105,7 +105,7 @@ final class ClockClickListener implements View.OnClickListener {
                     owner.selectedView = mark4c;
                     owner.selectedView.setVisibility(0);
                 }
-                LogUtil.put("ClockSetting", "clockState", "clock_4c", String.class);
+                PreferenceUtil.put("ClockSetting", "clockState", "clock_4c", String.class);
                 break;
             case R.id.clock_6c:
                 owner.clearSelection();
@@ -117,7 +117,7 @@ final class ClockClickListener implements View.OnClickListener {
                     owner.selectedView = mark6c;
                     owner.selectedView.setVisibility(0);
                 }
-                LogUtil.put("ClockSetting", "clockState", "clock_6c", String.class);
+                PreferenceUtil.put("ClockSetting", "clockState", "clock_6c", String.class);
                 break;
             case R.id.clock_10c:
                 owner.clearSelection();
@@ -129,7 +129,7 @@ final class ClockClickListener implements View.OnClickListener {
                     owner.selectedView = mark10c;
                     owner.selectedView.setVisibility(0);
                 }
-                LogUtil.put("ClockSetting", "clockState", "clock_10c", String.class);
+                PreferenceUtil.put("ClockSetting", "clockState", "clock_10c", String.class);
                 break;
         }
         owner.dismiss();

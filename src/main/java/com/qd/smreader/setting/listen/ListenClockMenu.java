@@ -73,17 +73,17 @@ public final class ListenClockMenu extends AbsPopupMenu {
     }
 
     @Override
-    protected final void showPanel() {
+    protected final void showMenu() {
         View clockLayout = findViewById(R.id.listen_clock_layout);
         clockLayout.setVisibility(0);
-        clockLayout.startAnimation(getShowAnimation());
+        clockLayout.startAnimation(bottomInAnimation());
     }
 
     @Override
-    protected final void hidePanel() {
+    protected final void hideMenu() {
         View clockLayout = findViewById(R.id.listen_clock_layout);
         clockLayout.setVisibility(8);
-        clockLayout.startAnimation(getHideAnimation());
+        clockLayout.startAnimation(bottomOutAnimation());
     }
 
     /**

@@ -11,11 +11,11 @@ import com.iflytek.cloud.SpeechUtility;
 import com.qd.smreader.common.view.SeekBarUtil;
 import com.qd.smreader.common.view.TextView;
 import com.qd.smreader.menu.AbsPopupMenu;
-import com.qd.smreader.skin.apply.SkinApplier;
-import com.qd.smreader.skin.manager.SkinManager;
+import com.qd.smreader.skin.attr.SkinApplier;
+import com.qd.smreader.skin.theme.SkinManager;
 import com.qd.smreader.tts.ReadTonesSettings;
 import com.qd.smreader.util.DrawableUtil;
-import com.qd.smreader.util.LogUtil;
+import com.qd.smreader.util.PreferenceUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -72,7 +72,7 @@ public final class ListenMenu extends AbsPopupMenu {
 		// A tap on the empty area outside the panel closes the menu.
 		findViewById(R.id.textviewer_listen_menu_empty).setOnClickListener(new CloseClickListener(this));
 		((SeekBar) findViewById(R.id.listen_volume_seekBar)).setOnSeekBarChangeListener(progressListener);
-		((SeekBar) findViewById(R.id.listen_volume_seekBar)).setProgress(ReadTonesSettings.getSpeechSpeed() - 1);
+		((SeekBar) findViewById(R.id.listen_volume_seekBar)).setProgress(ReadTonesSettings.getSpeed() - 1);
 		SeekBarUtil.applyTheme(((SeekBar) findViewById(R.id.listen_volume_seekBar)));
 		findViewById(R.id.close_play).setOnClickListener(playClickListener);
 		btnClock = (TextView) findViewById(R.id.btn_clock);
@@ -183,16 +183,16 @@ public final class ListenMenu extends AbsPopupMenu {
 				// replacement.
 				if (!hasDefault1) {
 					if (jsonDefault2.getString("name").equals("xiaoyan")) {
-						LogUtil.putValue("ReadTones", "readTonesDefault1", "{\"nickname\":\"小鲜肉\",\"name\":\"xiaochun\"}", String.class);
+						PreferenceUtil.put("ReadTones", "readTonesDefault1", "{\"nickname\":\"小鲜肉\",\"name\":\"xiaochun\"}", String.class);
 					} else {
-						LogUtil.putValue("ReadTones", "readTonesDefault1", "{\"nickname\":\"王老师\",\"name\":\"xiaoyan\"}", String.class);
+						PreferenceUtil.put("ReadTones", "readTonesDefault1", "{\"nickname\":\"王老师\",\"name\":\"xiaoyan\"}", String.class);
 					}
 				}
 				if (!hasDefault2) {
 					if (jsonDefault1.getString("name").equals("xiaochun")) {
-						LogUtil.putValue("ReadTones", "readTonesDefault2", "{\"nickname\":\"王老师\",\"name\":\"xiaoyan\"}", String.class);
+						PreferenceUtil.put("ReadTones", "readTonesDefault2", "{\"nickname\":\"王老师\",\"name\":\"xiaoyan\"}", String.class);
 					} else {
-						LogUtil.putValue("ReadTones", "readTonesDefault2", "{\"nickname\":\"小鲜肉\",\"name\":\"xiaochun\"}", String.class);
+						PreferenceUtil.put("ReadTones", "readTonesDefault2", "{\"nickname\":\"小鲜肉\",\"name\":\"xiaochun\"}", String.class);
 					}
 				}
 				// When both defaults were missing, selection returns to slot 1.

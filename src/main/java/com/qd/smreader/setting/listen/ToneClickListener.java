@@ -46,7 +46,7 @@ final class ToneClickListener implements View.OnClickListener {
 		// The picker opens only when more than two tones exist. Otherwise the engine's TTS
 		// settings open instead.
 		if ((localJSONArray != null) && (localJSONArray.length() > 2)) {
-			String voicePath = ReadTonesSettings.getCurrentVoiceName();
+			String voicePath = ReadTonesSettings.getVoiceName();
 			String[] voicetmp = new String[localJSONArray.length()];
 			// Both indices point at the current voice. If no tone matches, they keep their earlier
 			// values, 0 at first. A tone that fails to parse leaves a null entry in the list.

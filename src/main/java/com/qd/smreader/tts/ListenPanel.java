@@ -1,0 +1,116 @@
+package com.qd.smreader.tts;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.app.lrlisten.R;
+import com.qd.smreader.bookread.text.TextViewerActivity;
+import com.qd.smreader.setting.listen.ListenClockMenu;
+
+import java.util.Locale;
+
+/**
+ * 听书的定时关闭：show() 打开 ListenClockMenu，选 15/30/60/90 分钟或 2/4/6/10 章；定时进行中每秒把剩下的时间或章数
+ * 交给 onVoiceChanged（显示在定时按钮上），用完时 onPanelClosed（停止朗读）。
+ */
+public class ListenPanel implements ListenClockMenu.ClockSelectListener {
+
+    /**
+     * 定时的监听者。
+     */
+    public interface PanelListener {
+
+        /** 定时按钮显示 text；showClock 表示定时正在进行。 */
+        void onVoiceChanged(String text, boolean showClock);
+
+        /** 定时用完。 */
+        void onPanelClosed();
+    }
+
+    private final TextViewerActivity activity;
+    private final PanelListener listener;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable tick = this::tick;
+    private ListenClockMenu clockMenu;
+    /** 按分钟定时：结束的时刻（uptimeMillis），否则 -1。 */
+    private long endTime = -1;
+    /** 按章节定时：读到这一章时结束，否则 -1。 */
+    private int endChapter = -1;
+
+    public ListenPanel(TextViewerActivity activity, PanelListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    public void show() {
+        if (clockMenu == null) {
+            clockMenu = new ListenClockMenu(activity, this);
+        }
+        clockMenu.show();
+    }
+
+    @Override
+    public void onClockSelected(int minutes, int chapters) {
+        handler.removeCallbacks(tick);
+        endTime = minutes > 0 ? SystemClock.uptimeMillis() + minutes * 60000L : -1;
+        endChapter = chapters > 0 ? activity.getChapterIndex() + chapters : -1;
+        tick();
+    }
+
+    @Override
+    public void onClockCancel() {
+        reset();
+    }
+
+    /** 没有定时在进行。 */
+    public boolean isPanelIdle() {
+        return endTime < 0 && endChapter < 0;
+    }
+
+    /** 取消定时，定时按钮恢复原样。 */
+    public void reset() {
+        if (!isPanelIdle()) {
+            stop();
+            listener.onVoiceChanged(activity.getString(R.string.listen_clock), false);
+        }
+    }
+
+    public void destroy() {
+        stop();
+        if (clockMenu != null) {
+            clockMenu.hideMenuWithoutAnimation();
+            clockMenu = null;
+        }
+    }
+
+    private void stop() {
+        handler.removeCallbacks(tick);
+        endTime = -1;
+        endChapter = -1;
+        if (clockMenu != null) {
+            clockMenu.clearSelection();
+        }
+    }
+
+    private void tick() {
+        String left;
+        if (endTime >= 0) {
+            long seconds = (endTime - SystemClock.uptimeMillis() + 999) / 1000;
+            left = String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
+            if (seconds <= 0) {
+                left = null;
+            }
+        } else {
+            int chapters = endChapter - activity.getChapterIndex();
+            left = chapters > 0 ? activity.getString(R.string.listen_clock_chapters, chapters) : null;
+        }
+        if (left == null) {
+            stop();
+            listener.onPanelClosed();
+        } else {
+            listener.onVoiceChanged(left, true);
+            handler.postDelayed(tick, 1000);
+        }
+    }
+}
