@@ -11,8 +11,8 @@ import com.qd.smreader.setting.listen.ListenClockMenu;
 import java.util.Locale;
 
 /**
- * 听书的定时关闭：show() 打开 ListenClockMenu，选 15/30/60/90 分钟或 2/4/6/10 章；定时进行中每秒把剩下的时间或章数
- * 交给 onVoiceChanged（显示在定时按钮上），用完时 onPanelClosed（停止朗读）。
+ * 听书的定时关闭：show() 打开 ListenClockMenu，选 15/30/60/90 分钟或 2/4/6/10 章（读到章末的次数）；定时进行中每秒
+ * 把剩下的时间或章数交给 onVoiceChanged（显示在定时按钮上），用完时 onPanelClosed（停止朗读）。
  */
 public class ListenPanel implements ListenClockMenu.ClockSelectListener {
 
@@ -35,8 +35,10 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
     private ListenClockMenu clockMenu;
     /** 按分钟定时：结束的时刻（uptimeMillis），否则 -1。 */
     private long endTime = -1;
-    /** 按章节定时：读到这一章时结束，否则 -1。 */
-    private int endChapter = -1;
+    /** 按章节定时：还要读完的章数，否则 -1。 */
+    private int chaptersLeft = -1;
+    /** 上一秒时是否已读到章末。 */
+    private boolean chapterRead;
 
     public ListenPanel(TextViewerActivity activity, PanelListener listener) {
         this.activity = activity;
@@ -54,7 +56,8 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
     public void onClockSelected(int minutes, int chapters) {
         handler.removeCallbacks(tick);
         endTime = minutes > 0 ? SystemClock.uptimeMillis() + minutes * 60000L : -1;
-        endChapter = chapters > 0 ? activity.getChapterIndex() + chapters : -1;
+        chaptersLeft = chapters > 0 ? chapters : -1;
+        chapterRead = activity.isChapterRead();
         tick();
     }
 
@@ -65,7 +68,7 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
 
     /** 没有定时在进行。 */
     public boolean isPanelIdle() {
-        return endTime < 0 && endChapter < 0;
+        return endTime < 0 && chaptersLeft < 0;
     }
 
     /** 取消定时，定时按钮恢复原样。 */
@@ -87,7 +90,7 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
     private void stop() {
         handler.removeCallbacks(tick);
         endTime = -1;
-        endChapter = -1;
+        chaptersLeft = -1;
         if (clockMenu != null) {
             clockMenu.clearSelection();
         }
@@ -102,8 +105,11 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
                 left = null;
             }
         } else {
-            int chapters = endChapter - activity.getChapterIndex();
-            left = chapters > 0 ? activity.getString(R.string.listen_clock_chapters, chapters) : null;
+            if (activity.isChapterRead() && !chapterRead) {
+                chaptersLeft--;
+            }
+            chapterRead = activity.isChapterRead();
+            left = chaptersLeft > 0 ? activity.getString(R.string.listen_clock_chapters, chaptersLeft) : null;
         }
         if (left == null) {
             stop();
