@@ -9,6 +9,7 @@ import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.view.SimpleDraweeView;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.skin.ThemeHomeActivity;
 import com.qd.smreader.util.PreferenceUtil;
@@ -43,16 +44,15 @@ public class StartExample {
             ThemeHomeActivity activity = Robolectric.buildActivity(ThemeHomeActivity.class, intent).setup().get();
             View root = activity.getWindow().getDecorView();
             List<String> texts = new ArrayList<>();
-            for (int i = 0; i < 100 && texts.size() < 6; i++) {
+            int loading = 1;
+            for (int i = 0; i < 150 && (texts.size() < 6 || loading > 0); i++) {
                 Thread.sleep(20);
                 shadowOf(Looper.getMainLooper()).idle();
                 root.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
                 root.layout(0, 0, 720, 1280);
                 texts.clear();
-                collectTexts(root, texts);
+                loading = collectTexts(root, texts);
             }
-            Thread.sleep(300);  // the images load on their own threads
-            shadowOf(Looper.getMainLooper()).idle();
             TextView title = activity.findViewById(com.app.lrlisten.R.id.name_label);
             System.out.println("Theme store shows: " + texts + "; title \"" + title.getText() + "\" at alpha "
                     + (title.getCurrentTextColor() >>> 24) + " (it fades in as the banner scrolls away)");
@@ -66,13 +66,16 @@ public class StartExample {
         }
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    /** Adds the texts shown under {@code view} to {@code texts}; answers the number of images not loaded yet. */
+    private static int collectTexts(View view, List<String> texts) {
+        int loading = view instanceof SimpleDraweeView && ((SimpleDraweeView) view).getDrawable() == null ? 1 : 0;
         if (view instanceof TextView && view.isShown() && ((TextView) view).getText().length() > 0) {
             texts.add(((TextView) view).getText().toString());
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+                loading += collectTexts(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+        return loading;
     }
 }

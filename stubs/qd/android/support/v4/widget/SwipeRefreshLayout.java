@@ -55,10 +55,6 @@ public class SwipeRefreshLayout extends FrameLayout {
         spinner.bringToFront();
     }
 
-    public boolean isRefreshing() {
-        return refreshing;
-    }
-
     /** The content: the first child that is not the spinner. */
     private View content() {
         for (int i = 0; i < getChildCount(); i++) {

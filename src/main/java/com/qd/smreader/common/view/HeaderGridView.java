@@ -24,7 +24,8 @@ public class HeaderGridView extends GridView {
     private final List<FrameLayout> headers = new ArrayList<>();
     private final HeaderAdapter wrapper = new HeaderAdapter();
     private ListAdapter adapter;
-    private int columns = 1;
+    /** Set by GridView's constructor through setNumColumns, so it has no initialiser. */
+    private int columns;
 
     public HeaderGridView(Context context) {
         super(context);
