@@ -9,9 +9,11 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Build;
 import android.os.SystemClock;
+import android.text.TextUtils;
 import android.util.SparseArray;
 
 import com.qd.smreader.ApplicationInit;
+import com.qd.smreader.zone.ndaction.NdActionDispatcher;
 
 import java.io.File;
 
@@ -45,6 +47,18 @@ public class DisplayUtils {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
             e.printStackTrace();
+        }
+    }
+
+    /** Follows a link of the app: an "ndaction:" goes to NdActionDispatcher, a web address to openUrl. */
+    public static void handleLink(Activity activity, String link) {
+        if (TextUtils.isEmpty(link)) {
+            return;
+        }
+        if (link.startsWith("ndaction:")) {
+            NdActionDispatcher.getInstance(activity).dispatch(activity, link);
+        } else if (link.startsWith("http://") || link.startsWith("https://")) {
+            openUrl(activity, link);
         }
     }
 

@@ -40,7 +40,8 @@ final class ButtonActionListener implements View.OnClickListener {
 				RechargeOrderNdaction.orderId = owner.orderId;
 
 				Channel channel = PayConfigParser.getInstance().getChannelByCategoryCode(item.getCategoryCode());
-                // Needs an amount index already stored on the selected item.
+                // No order until an amount is chosen.
+                if (item.selectedAmountIndex == -1) return;
                 AmountLimit limits = channel.amountLimits.get(item.selectedAmountIndex);
                 RechargeOrderNdaction.amount = limits.value;
 				int rate = PayConfigParser.getInstance().getRateOfChannel(channel);
