@@ -18,7 +18,7 @@ import org.json.JSONObject;
 public class NdActionDispatcher {
 
     /** The order link that the recharge dialogs' buttons carry. */
-    public static final String RECHARGE_ORDER = "ndaction:rechargeorder()";
+    private static final String RECHARGE_ORDER = "ndaction:rechargeorder()";
 
     private static final NdActionDispatcher INSTANCE = new NdActionDispatcher();
 
