@@ -19,4 +19,9 @@ public class AppConfig {
     public static String getServerUrl() {
         return PreferenceUtil.getString("USERDATA", "server_url", ApplicationInit.appContext.getString(R.string.server_url));
     }
+
+    /** Whether reading positions are synced to the account (the reader then reports chapter changes). */
+    public boolean isSyncEnabled() {
+        return PreferenceUtil.getBoolean("USERDATA", "sync", false);
+    }
 }

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import com.app.lrlisten.R;
 import com.qd.smreader.bookread.text.TextViewerActivity;
 import com.qd.smreader.common.view.TextView;
-import com.qd.smreader.setting.menu.BaseSettingMenu;
+import com.qd.smreader.setting.popup.BaseSettingMenu;
 
 /**
  * Bottom menu over the text viewer with bookmark, book detail and auto-buy items. Taps on those
@@ -68,19 +68,19 @@ public final class TextMenu extends BaseSettingMenu {
     }
 
     @Override
-    protected final void showPanel() {
+    protected final void showMenu() {
         // 0 is View.VISIBLE. The bar is made visible before the show animation starts.
         View bottomBar = findViewById(R.id.bottom_bar);
         bottomBar.setVisibility(0);
-        bottomBar.startAnimation(getShowAnimation());
+        bottomBar.startAnimation(bottomInAnimation());
     }
 
     @Override
-    protected final void hidePanel() {
+    protected final void hideMenu() {
         View bottomBar = findViewById(R.id.bottom_bar);
         // 8 is View.GONE.
         bottomBar.setVisibility(8);
-        bottomBar.startAnimation(getHideAnimation());
+        bottomBar.startAnimation(bottomOutAnimation());
     }
 
     /**

@@ -1,0 +1,214 @@
+package com.qd.smreader.bookread.text.textpanel;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PointF;
+import android.os.Handler;
+import android.os.SystemClock;
+import android.text.TextPaint;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.qd.smreader.setting.SettingManager;
+import com.qd.smreader.util.DisplayUtils;
+
+/**
+ * The reader's page view: draws the current page of its TextReader with the reading settings
+ * (font size, line spacing, day or night colours) and turns pages, with the page-turn animation
+ * when that setting is on. A touch that ends goes to the touch handler as its MotionEvent.
+ */
+public class TextDraw extends View {
+    private static final int TURN_MS = 300;
+
+    /** What the reader hears from the view. */
+    public interface Callback {
+        /** The view got its size: the pages can be laid out. */
+        void onSizeReady();
+
+        /** Another page of the chapter is shown. */
+        void onPageChanged();
+
+        /** The turn out of the chapter (turnPage) ended; 1 is back, 2 is forward. */
+        void onTurnEnd(int direction);
+
+        /** A tap or swipe ended at this point (screen coordinates). */
+        void onTouchPoint(PointF point);
+    }
+
+    private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private TextReader reader;
+    private Callback callback;
+    private Handler touchHandler;
+    private float downX;
+    private boolean waiting;
+    /** The page sliding away while a turn runs (-1 when none), the turn's direction and start. */
+    private int fromPage = -1;
+    private int turnDirection;
+    private long turnStart;
+    private boolean edgeTurn;
+    /** Set once the turn out of the chapter has played: the next chapter opens without another. */
+    private boolean turnedOut;
+    private final Runnable endTurn = new Runnable() {
+        @Override
+        public void run() {
+            boolean edge = edgeTurn;
+            fromPage = -1;
+            edgeTurn = false;
+            invalidate();
+            if (edge) {
+                turnedOut = true;
+                callback.onTurnEnd(turnDirection);
+            } else {
+                callback.onPageChanged();
+            }
+        }
+    };
+
+    public TextDraw(Context context) {
+        super(context);
+    }
+
+    public void setReader(TextReader reader) {
+        this.reader = reader;
+    }
+
+    public TextReader getReader() {
+        return reader;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
+    public void setTouchHandler(Handler touchHandler) {
+        this.touchHandler = touchHandler;
+    }
+
+    /** Lays the reader's text out for this view's size and the current settings. */
+    public void layoutPages() {
+        paint.setTextSize(DisplayUtils.dipToPxFloat(SettingManager.getInstance().getFontSize()));
+        float lineHeight = paint.getTextSize() * (1.3f + SettingManager.getInstance().getLineSpacing() / 100f);
+        int margin = DisplayUtils.dipToPx(16);
+        reader.layout(paint, getWidth() - 2 * margin, getHeight() - 2 * margin - DisplayUtils.dipToPx(24), lineHeight);
+        invalidate();
+    }
+
+    public void setWaiting(boolean waiting) {
+        this.waiting = waiting;
+        invalidate();
+    }
+
+    /** Whether chapter changes play the turn animation now: the setting is on and none has played. */
+    public boolean isAnimationEnabled() {
+        return SettingManager.getInstance().isPageAnimationEnabled() && !turnedOut;
+    }
+
+    /** The position in the chapter: 0 on the first page, 1 on the last. */
+    public float getPercent() {
+        int count = reader.getPageCount();
+        return count <= 1 ? 1f : reader.getPage() / (float) (count - 1);
+    }
+
+    /** Turns a page back (1) or forward (2) inside the chapter; false at the chapter's edge. */
+    public boolean turn(int direction) {
+        int target = reader.getPage() + (direction == 2 ? 1 : -1);
+        if (fromPage >= 0 || target < 0 || target >= reader.getPageCount()) {
+            return fromPage >= 0;
+        }
+        turnedOut = false;
+        int from = reader.getPage();
+        reader.setPage(target);
+        if (!SettingManager.getInstance().isPageAnimationEnabled()) {
+            invalidate();
+            callback.onPageChanged();
+            return true;
+        }
+        startTurn(from, direction, false);
+        return true;
+    }
+
+    /** Turns the page out of the chapter, back (1) or forward (2); the reader then opens the chapter there. */
+    public void turnPage(int direction) {
+        if (fromPage < 0) {
+            startTurn(reader.getPage(), direction, true);
+        }
+    }
+
+    /** Stops a running turn where it is. */
+    public void cancelTurn() {
+        removeCallbacks(endTurn);
+        fromPage = -1;
+        edgeTurn = false;
+    }
+
+    private void startTurn(int from, int direction, boolean edge) {
+        fromPage = from;
+        turnDirection = direction;
+        edgeTurn = edge;
+        turnStart = SystemClock.uptimeMillis();
+        invalidate();
+        postDelayed(endTurn, TURN_MS);
+    }
+
+    public float getDownX() {
+        return downX;
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (w > 0 && h > 0 && callback != null) {
+            callback.onSizeReady();
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
+            downX = event.getRawX();
+        } else if (event.getAction() == MotionEvent.ACTION_UP && touchHandler != null) {
+            touchHandler.sendMessage(touchHandler.obtainMessage(0, MotionEvent.obtain(event)));
+        }
+        return true;
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        boolean night = SettingManager.getInstance().isNightMode();
+        int background = night ? 0xFF1B1F22 : 0xFFF3EAD3;
+        paint.setColor(night ? 0xFF7D8A94 : 0xFF2B2B2B);
+        if (fromPage < 0) {
+            canvas.drawColor(background);
+            drawPage(canvas, reader.getPage());
+            return;
+        }
+        // Cover turn: the old page slides away over the new one (or over a blank page when leaving the chapter).
+        float t = Math.min(1f, (SystemClock.uptimeMillis() - turnStart) / (float) TURN_MS);
+        canvas.drawColor(background);
+        if (!edgeTurn) {
+            drawPage(canvas, reader.getPage());
+        }
+        canvas.save();
+        canvas.translate((turnDirection == 2 ? -t : t) * getWidth(), 0);
+        canvas.clipRect(0, 0, getWidth(), getHeight());
+        canvas.drawColor(background);
+        drawPage(canvas, fromPage);
+        canvas.restore();
+        postInvalidateOnAnimation();
+    }
+
+    private void drawPage(Canvas canvas, int page) {
+        if (waiting && !reader.hasText()) {
+            return;
+        }
+        float margin = DisplayUtils.dipToPxFloat(16);
+        float lineHeight = paint.getTextSize() * (1.3f + SettingManager.getInstance().getLineSpacing() / 100f);
+        float y = margin + paint.getTextSize();
+        String text = reader.getText();
+        for (int line = reader.getFirstLine(page); line < reader.getLastLine(page); line++) {
+            canvas.drawText(text, reader.getLineStart(line), reader.getLineEnd(line), margin, y, paint);
+            y += lineHeight;
+        }
+    }
+}

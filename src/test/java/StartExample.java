@@ -1,0 +1,78 @@
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.qd.smreader.BaseActivity;
+import com.qd.smreader.bookread.text.TextViewerActivity;
+import com.qd.smreader.bookread.text.textpanel.TextDraw;
+import com.qd.smreader.bookread.text.textpanel.TextReader;
+import com.qd.smreader.util.PreferenceUtil;
+import com.qd.smreader.zone.novelzone.ChapterLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import stub.ContentServer;
+
+/** The start example: opens each start screen as its users do, prints what it shows and draws it to target/. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class StartExample {
+
+    /** The reader on a local .txt (ACTION_VIEW) and on the stand-in server's online book (ChapterLoader's extras). */
+    @Test
+    public void reader() throws Exception {
+        ContentServer server = new ContentServer(null);
+        PreferenceUtil.put("USERDATA", "server_url", server.url(), String.class);
+        File txt = File.createTempFile("夜航船", ".txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            text.append("　　第").append(i).append("段：船在夜色里慢慢地走，两岸的灯火一盏一盏地退到身后，水声很轻。\n");
+        }
+        Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        Intent local = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain");
+        show(Robolectric.buildActivity(TextViewerActivity.class, local).setup().get(), "reader_local");
+        Intent online = ChapterLoader.buildIntent(RuntimeEnvironment.getApplication(), null, 0, null, "1001", null, "book/catalog.json", false, 0, 0);
+        show(Robolectric.buildActivity(TextViewerActivity.class, online).setup().get(), "reader_online");
+        server.stop();
+    }
+
+    private static void show(Activity activity, String name) throws Exception {
+        for (int i = 0; i < 200 && ((BaseActivity) activity).isWaiting(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        TextReader reader = ((TextDraw) root.getChildAt(0)).getReader();
+        TextReader.PageInfo page = reader.getPageInfo();
+        System.out.println("== " + name + ": page " + (reader.getPage() + 1) + "/" + reader.getPageCount());
+        System.out.println(reader.getText().substring(page.getStartLocation(), page.getEndLocation()));
+        System.out.println("-- " + ((android.widget.TextView) root.getChildAt(1)).getText());
+        View decor = activity.getWindow().getDecorView();
+        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        decor.layout(0, 0, 720, 1280);
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+}
