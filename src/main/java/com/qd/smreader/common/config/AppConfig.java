@@ -30,4 +30,9 @@ public class AppConfig {
     public void setListenMode(boolean listenMode) {
         this.listenMode = listenMode;
     }
+
+    /** Whether reading positions are synced to the account (the reader then reports chapter changes). */
+    public boolean isSyncEnabled() {
+        return PreferenceUtil.getBoolean("USERDATA", "sync", false);
+    }
 }
