@@ -6,6 +6,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View.MeasureSpec;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,11 +30,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -60,6 +64,38 @@ public class StartExample {
         Intent online = ChapterLoader.buildIntent(RuntimeEnvironment.getApplication(), null, 0, null, "1001", null, "book/catalog.json", false, 0, 0);
         show(Robolectric.buildActivity(TextViewerActivity.class, online).setup().get(), "reader_online");
         server.stop();
+    }
+
+    /** Listen mode on a local book: tap the page's middle, the menu's listen button; the spoken text is highlighted and the page turns as speech passes it. */
+    @Test
+    public void listen() throws Exception {
+        File txt = File.createTempFile("听书船", ".txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            text.append("　　第").append(i).append("段：船在夜色里慢慢地走，两岸的灯火一盏一盏地退到身后，水声很轻。\n");
+        }
+        Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        Intent local = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain");
+        TextViewerActivity activity = Robolectric.buildActivity(TextViewerActivity.class, local).setup().get();
+        ViewGroup root = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        TextDraw page = (TextDraw) root.getChildAt(0);
+        for (int i = 0; i < 200 && activity.isWaiting(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        long now = SystemClock.uptimeMillis();
+        float middle = page.getWidth() / 2f;
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, middle, 300, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, middle, 300, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(com.app.lrlisten.R.id.menu_top_listen).performClick();
+        for (int i = 0; i < 300 && page.getReader().getPage() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        System.out.println("== listen: page " + (page.getReader().getPage() + 1) + "/" + page.getReader().getPageCount()
+                + ", speaking: " + page.getReader().getText().substring((int) page.getReadPosition(), page.getSpeakEnd()));
+        show(activity, "listen");
     }
 
     private static void show(Activity activity, String name) throws Exception {

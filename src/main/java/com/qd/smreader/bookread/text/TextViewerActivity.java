@@ -654,10 +654,8 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
                 MessageUtil.showToast(R.string.reader_read_settings); // the read-settings issue's popup
                 return;
             case R.id.menu_top_listen:
-                MessageUtil.showToast(R.string.reader_listen); // the listen-mode issue's entry
-                return;
             case R.id.b_menu_play_btn:
-                MessageUtil.showToast(R.string.reader_listen); // the listen-mode issue's player
+                TextViewerListenUIView.start(this);
                 return;
             case R.id.b_menu_comment_btn:
                 if (chapterList != null && chapterList.commentUrl.length() > 0) {
@@ -783,5 +781,43 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
                 messageHandler.sendEmptyMessage(5);
             }
         }).start();
+    }
+
+    // Listen mode (issue 7): its control bar, and the reader's side of ListenController.
+    TextViewerListenUIView listenView;
+
+    /** Listen mode speaks (true) or has stopped: the screen stays on while it speaks. */
+    public void setListenMode(boolean speaking) {
+        if (speaking) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        }
+    }
+
+    public void exitListenMode() {
+        if (listenView != null) {
+            listenView.exit();
+        }
+    }
+
+    /** Listening has read the open chapter to its end. */
+    public boolean isChapterRead() {
+        return textView.getListenHelper().isAtEnd();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (listenView != null) {
+            listenView.resume();
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        if (listenView == null || !listenView.onBackPressed()) {
+            super.onBackPressed();
+        }
     }
 }

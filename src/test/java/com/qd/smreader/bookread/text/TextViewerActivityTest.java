@@ -208,8 +208,8 @@ public class TextViewerActivityTest extends ReaderTestBase {
         assertEquals(last - 1, activity.textReader.getPage());
         assertFalse(menu.isShowing());
 
-        int[] toasts = {R.id.b_menu_setting_btn, R.id.menu_top_listen, R.id.b_menu_play_btn};
-        int[] texts = {R.string.reader_read_settings, R.string.reader_listen, R.string.reader_listen};
+        int[] toasts = {R.id.b_menu_setting_btn};
+        int[] texts = {R.string.reader_read_settings};
         for (int i = 0; i < toasts.length; i++) {
             activity.showMenu();
             activity.menuPopup.menu.findViewById(toasts[i]).performClick();

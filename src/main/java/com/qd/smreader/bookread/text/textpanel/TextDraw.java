@@ -163,6 +163,81 @@ public class TextDraw extends View {
         }
     }
 
+    // Listen mode (issue 7): the spoken text's highlight and the page moves that follow the speech.
+    private final ListenHelper listenHelper = new ListenHelper(this);
+    private final Paint speakPaint = new Paint();
+    private boolean playBookMode;
+    /** The spoken text [speakStart, speakEnd) of the chapter; -1 when none. */
+    private int speakStart = -1;
+    private int speakEnd = -1;
+
+    public ListenHelper getListenHelper() {
+        return listenHelper;
+    }
+
+    /** The listen settings cover the page; the page reads and highlights on under them. */
+    public void setListenSettingShow(boolean show) {
+    }
+
+    /** Listen mode reads the page: the spoken text is highlighted. */
+    public void setPlayBookMode(boolean playBookMode) {
+        this.playBookMode = playBookMode;
+        invalidate();
+    }
+
+    /** No page turn is running: the highlight can follow the speech. */
+    public boolean isSpeakReady() {
+        return fromPage < 0;
+    }
+
+    /** Highlights the chapter's [start, end); false when that is highlighted already. */
+    public boolean highlight(int start, int end) {
+        if (start == speakStart && end == speakEnd) {
+            return false;
+        }
+        speakStart = start;
+        speakEnd = end;
+        invalidate();
+        return true;
+    }
+
+    public void clearSpeakHighlight() {
+        speakStart = -1;
+        speakEnd = -1;
+    }
+
+    /** The speech has gone past the page's end (and another page follows). */
+    public boolean needsPageTurn() {
+        return speakEnd > reader.getPageEnd(reader.getPage()) && reader.getPage() + 1 < reader.getPageCount();
+    }
+
+    /** Where listening is: the start of the highlighted text, else of the page. */
+    public float getReadPosition() {
+        return speakStart >= 0 ? speakStart : reader.getPageStart(reader.getPage());
+    }
+
+    public int getSpeakEnd() {
+        return speakEnd;
+    }
+
+    /** Listen mode's next page: with the turn animation (if the setting has it) when animate. */
+    public void turnToNextPage(boolean animate) {
+        if (animate) {
+            turn(2);
+        } else {
+            scrollToNextPage();
+        }
+    }
+
+    /** Listen mode's next page at once, with no turn animation. */
+    public void scrollToNextPage() {
+        if (fromPage < 0 && reader.getPage() + 1 < reader.getPageCount()) {
+            reader.setPage(reader.getPage() + 1);
+            invalidate();
+            callback.onPageChanged();
+        }
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
@@ -207,6 +282,13 @@ public class TextDraw extends View {
         float y = margin + paint.getTextSize();
         String text = reader.getText();
         for (int line = reader.getFirstLine(page); line < reader.getLastLine(page); line++) {
+            int from = Math.max(speakStart, reader.getLineStart(line));
+            int to = Math.min(speakEnd, reader.getLineEnd(line));
+            if (playBookMode && from < to) {
+                float left = margin + paint.measureText(text, reader.getLineStart(line), from);
+                speakPaint.setColor(0x55E8554D);
+                canvas.drawRect(left, y - paint.getTextSize(), left + paint.measureText(text, from, to), y + paint.descent(), speakPaint);
+            }
             canvas.drawText(text, reader.getLineStart(line), reader.getLineEnd(line), margin, y, paint);
             y += lineHeight;
         }
