@@ -97,12 +97,14 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
     }
 
     private void tick() {
-        String left;
+        String left = null;
+        long delay = 1000;
         if (endTime >= 0) {
-            long seconds = (endTime - SystemClock.uptimeMillis() + 999) / 1000;
-            left = String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
-            if (seconds <= 0) {
-                left = null;
+            long ms = endTime - SystemClock.uptimeMillis();
+            if (ms > 0) {
+                long seconds = (ms + 999) / 1000;
+                left = String.format(Locale.ROOT, "%02d:%02d", seconds / 60, seconds % 60);
+                delay = (ms - 1) % 1000 + 1; // the next whole second left
             }
         } else {
             if (activity.isChapterRead() && !chapterRead) {
@@ -116,7 +118,7 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
             listener.onPanelClosed();
         } else {
             listener.onVoiceChanged(left, true);
-            handler.postDelayed(tick, 1000);
+            handler.postDelayed(tick, delay);
         }
     }
 }

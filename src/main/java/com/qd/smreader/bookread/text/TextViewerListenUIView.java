@@ -23,7 +23,7 @@ public class TextViewerListenUIView extends LinearLayout implements ReaderUi, Vi
 
     private final TextViewerActivity activity;
     private final TextView playButton;
-    private ListenController controller;
+    ListenController controller;
 
     TextViewerListenUIView(TextViewerActivity activity) {
         super(activity);

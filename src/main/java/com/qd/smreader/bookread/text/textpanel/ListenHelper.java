@@ -14,6 +14,8 @@ public class ListenHelper {
     private final TextDraw textDraw;
     /** 下一句在章节中的起点。 */
     private int next;
+    /** 上次取句子时这一章已经没有要读的了。 */
+    private boolean atEnd;
 
     ListenHelper(TextDraw textDraw) {
         this.textDraw = textDraw;
@@ -25,14 +27,14 @@ public class ListenHelper {
     }
 
     /**
-     * 从 pos（为 null 时从上次读到的地方）到本页末尾的句子装进 segments；位置不在本页时从本页开头读。
-     * 本页已读完时返回 false。
+     * 从 pos 到本页末尾的句子装进 segments；pos 为 null 时接着上次读到的地方，朗读停下过（segments 已清空）
+     * 则从阅读位置读起；位置不在本页时从本页开头读。本页已读完时返回 false。
      */
     public boolean fillSegments(SpeakSegments segments, TextPosition pos) {
         TextReader reader = textDraw.getReader();
         String text = reader.getText();
         TextReader.PageInfo page = reader.getPageInfo();
-        int from = pos != null ? (int) pos.getOffset() : next;
+        int from = pos != null ? (int) pos.getOffset() : segments.text.length() > 0 ? next : (int) textDraw.getReadPosition();
         if (from < page.getStartLocation() || from > page.getEndLocation()) {
             from = page.getStartLocation();
         }
@@ -50,11 +52,12 @@ public class ListenHelper {
             from = end;
         }
         next = from;
+        atEnd = segments.text.length() == 0 && from >= text.length();
         return segments.text.length() > 0;
     }
 
-    /** 这一章已经读完。 */
+    /** 这一章已经读完：上次取句子时已到章末。 */
     public boolean isAtEnd() {
-        return next >= textDraw.getReader().getText().length();
+        return atEnd;
     }
 }
