@@ -54,10 +54,6 @@ public class SpeechSynthesizer {
         return true;
     }
 
-    public String getParameter(String key) {
-        return params.get(key);
-    }
-
     /** Speaks {@code text}, stopping what was being spoken; 0, or 20012 when there is nothing to speak to. */
     public int startSpeaking(String text, SynthesizerListener listener) {
         stopSpeaking();

@@ -139,7 +139,7 @@ public class TextViewerListenUIView extends LinearLayout implements ReaderUi, Vi
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         if (controller != null) {
-            controller.release();
+            exit();
         }
     }
 
