@@ -10,7 +10,7 @@ import com.qd.smreader.home.ShuCheng;
 import com.qd.smreader.setting.ReadStyle;
 import com.qd.smreader.setting.ReadStyleManager;
 import com.qd.smreader.setting.SettingManager;
-import com.qd.smreader.skin.core.SkinManager;
+import com.qd.smreader.skin.theme.SkinManager;
 import com.qd.smreader.bookread.text.textpanel.TextPanelCallback;
 
 /**
