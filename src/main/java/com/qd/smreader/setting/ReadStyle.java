@@ -40,6 +40,12 @@ public class ReadStyle {
         return ReadStyleManager.current();
     }
 
+    /** The colours the page is drawn with: the night style in night mode, unless a picked style is in force. */
+    public static ReadStyle pageStyle() {
+        ReadStyle style = current();
+        return SettingManager.getInstance().isNightMode() && style.points == null ? ReadStyleManager.NIGHT : style;
+    }
+
     /** Puts the style in force; ReadSettingPopup.refreshReadStyle() keeps the choice. */
     public static void apply(ReadStyle style) {
         ReadStyleManager.current = style;

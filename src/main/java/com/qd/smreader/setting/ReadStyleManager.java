@@ -15,11 +15,12 @@ import org.json.JSONObject;
 public class ReadStyleManager {
     private static final String FILE = "readstyle";
     private static final ReadStyle[] PRESETS = {
-            new ReadStyle("默认", 0xFFF6F1E7, 0xFF333333, null, null),
+            new ReadStyle("默认", 0xFFF3EAD3, 0xFF2B2B2B, null, null),
             new ReadStyle("羊皮纸", 0xFFE6D3AA, 0xFF4A3B28, null, null),
             new ReadStyle("护眼", 0xFFCCE8CF, 0xFF263A28, null, null),
             new ReadStyle("粉红", 0xFFF5D9DC, 0xFF4A2C30, null, null),
             new ReadStyle("浅蓝", 0xFFD3E1EE, 0xFF24313D, null, null)};
+    static final ReadStyle NIGHT = new ReadStyle("夜间", 0xFF1B1F22, 0xFF7D8A94, null, null);
     static ReadStyle current;
 
     public static ReadStyle[] getPresets() {

@@ -28,6 +28,42 @@ public class SettingManager {
         PreferenceUtil.put(FILE, "dayMode", dayMode, Boolean.TYPE);
     }
 
+    /** Whether page turns play the turn animation (modes 0 and 1); mode 2 turns it off. */
+    public boolean isPageAnimationEnabled() {
+        return PreferenceUtil.getBoolean(FILE, "pageAnimation", true);
+    }
+
+    public void setPageAnimationEnabled(boolean enabled) {
+        PreferenceUtil.put(FILE, "pageAnimation", enabled, Boolean.TYPE);
+    }
+
+    /** Page-turn mode: 0 the 3D turn, 1 the cover turn, 2 no animation. */
+    public int getPageTurnMode() {
+        return PreferenceUtil.getInt(FILE, "pageTurnMode", 1);
+    }
+
+    public void setPageTurnMode(int mode) {
+        PreferenceUtil.put(FILE, "pageTurnMode", mode, Integer.TYPE);
+    }
+
+    /** The reader's font size in dip (12..60). */
+    public int getFontSize() {
+        return PreferenceUtil.getInt(FILE, "fontSize", 18);
+    }
+
+    public void setFontSize(int size) {
+        PreferenceUtil.put(FILE, "fontSize", size, Integer.TYPE);
+    }
+
+    /** Extra space between lines, in percent of the font size (1, 15 or 30). */
+    public int getLineSpacing() {
+        return PreferenceUtil.getInt(FILE, "lineSpacing", 15);
+    }
+
+    public void setLineSpacing(int spacing) {
+        PreferenceUtil.put(FILE, "lineSpacing", spacing, Integer.TYPE);
+    }
+
     /** Custom style colours {background, text}; each is HSV(value = hue, point = saturation/value). */
     public static int[] getDayCustomColors() {
         return ReadStyle.colorsOf(getDayCustomPoints(), getDayCustomValues());
@@ -73,41 +109,6 @@ public class SettingManager {
 
     public void setBrightness(int brightness) {
         PreferenceUtil.put(FILE, "brightness", brightness, Integer.TYPE);
-    }
-
-    /** The reader's font size in sp, 12..60. */
-    public int getFontSize() {
-        return PreferenceUtil.getInt(FILE, "fontSize", 20);
-    }
-
-    public void setFontSize(int size) {
-        PreferenceUtil.put(FILE, "fontSize", size, Integer.TYPE);
-    }
-
-    /** Extra space between lines: 1, 15 or 30 (tenths of the font size). */
-    public int getLineSpacing() {
-        return PreferenceUtil.getInt(FILE, "lineSpacing", 15);
-    }
-
-    public void setLineSpacing(int spacing) {
-        PreferenceUtil.put(FILE, "lineSpacing", spacing, Integer.TYPE);
-    }
-
-    /** Page turn: 0 the 3D turn, 1 the cover turn, 2 none. */
-    public int getPageTurnMode() {
-        return PreferenceUtil.getInt(FILE, "pageTurnMode", 1);
-    }
-
-    public void setPageTurnMode(int mode) {
-        PreferenceUtil.put(FILE, "pageTurnMode", mode, Integer.TYPE);
-    }
-
-    public boolean isPageAnimationEnabled() {
-        return PreferenceUtil.getBoolean(FILE, "pageAnimation", true);
-    }
-
-    public void setPageAnimationEnabled(boolean enabled) {
-        PreferenceUtil.put(FILE, "pageAnimation", enabled, Boolean.TYPE);
     }
 
     /** The name of the reading style in force. */

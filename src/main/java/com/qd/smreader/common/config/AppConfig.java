@@ -19,4 +19,13 @@ public class AppConfig {
     public static String getServerUrl() {
         return PreferenceUtil.getString("USERDATA", "server_url", ApplicationInit.appContext.getString(R.string.server_url));
     }
+
+    /** Whether reading positions are synced to the account (the reader then reports chapter changes). */
+    public boolean isSyncEnabled() {
+        return PreferenceUtil.getBoolean("USERDATA", "sync", false);
+    }
+
+    public void setSyncEnabled(boolean enabled) {
+        PreferenceUtil.put("USERDATA", "sync", enabled, Boolean.TYPE);
+    }
 }
