@@ -1,16 +1,20 @@
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.app.lrlisten.R;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.qd.smreader.ApplicationInit;
 import com.qd.smreader.BaseActivity;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,6 +65,56 @@ public class StartExample {
         Intent online = ChapterLoader.buildIntent(RuntimeEnvironment.getApplication(), null, 0, null, "1001", null, "book/catalog.json", false, 0, 0);
         show(Robolectric.buildActivity(TextViewerActivity.class, online).setup().get(), "reader_online");
         server.stop();
+    }
+
+    /** The reading settings, opened from the reader menu: four font steps up and the third background; reopened. */
+    @Test
+    public void settings() throws Exception {
+        File txt = File.createTempFile("夜航船", ".txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            text.append("　　第").append(i).append("段：船在夜色里慢慢地走，两岸的灯火一盏一盏地退到身后，水声很轻。\n");
+        }
+        Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain");
+        Activity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        TextReader reader = pageOf(activity);
+        System.out.println("== before: page 1/" + reader.getPageCount());
+        long now = SystemClock.uptimeMillis();
+        View page = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, 600, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 360, 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.b_menu_setting_btn).performClick();
+        Dialog popup = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 4; i++) {
+            popup.findViewById(R.id.font_add).performClick();
+        }
+        popup.findViewById(R.id.read_style3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextReader.PageInfo info = reader.getPageInfo();
+        System.out.println("== font " + ((TextView) popup.findViewById(R.id.font_size_value)).getText() + ", background 3: page 1/"
+                + reader.getPageCount() + "\n" + reader.getText().substring(info.getStartLocation(), info.getEndLocation()));
+        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
+        for (View window : new View[]{activity.getWindow().getDecorView(), popup.getWindow().getDecorView()}) {
+            window.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+            window.layout(0, 0, 720, 1280);
+            window.draw(new Canvas(bitmap));
+        }
+        try (FileOutputStream out = new FileOutputStream("target/settings.png")) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Activity again = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        System.out.println("== reopened: page 1/" + pageOf(again).getPageCount());
+    }
+
+    /** The reader's pages, once the book is open. */
+    private static TextReader pageOf(Activity activity) throws InterruptedException {
+        for (int i = 0; i < 200 && ((BaseActivity) activity).isWaiting(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return ((TextDraw) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0)).getReader();
     }
 
     private static void show(Activity activity, String name) throws Exception {

@@ -116,7 +116,7 @@ public class ReadSettingPopup extends AbsPopupMenu {
     @Override
     protected void onStart() {
         super.onStart();
-        timer = new Timer();
+        timer = new Timer(true);
         timer.schedule(new TickTask(this), 1000, 1000);
     }
 
