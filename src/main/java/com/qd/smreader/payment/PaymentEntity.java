@@ -3,21 +3,23 @@ package com.qd.smreader.payment;
 import java.io.Serializable;
 
 /**
- * One chapter purchase: the book and chapter, its price and charge type, the file its text goes
- * to, and the payment's result once known (1 paid).
+ * One chapter purchase: the book and chapter (and its text's url), its price and charge type, the
+ * file its text goes to, and the payment's result once known (1 paid).
  */
 public class PaymentEntity implements Serializable {
     private final String bookId;
     private final String chapterId;
+    private final String url;
     private final String price;
     private final int chargeType;
     private final String source;
     private final String fileName;
     private int chargeResult;
 
-    public PaymentEntity(String bookId, String chapterId, String price, int chargeType, String source, String fileName) {
+    public PaymentEntity(String bookId, String chapterId, String url, String price, int chargeType, String source, String fileName) {
         this.bookId = bookId;
         this.chapterId = chapterId;
+        this.url = url;
         this.price = price;
         this.chargeType = chargeType;
         this.source = source;
@@ -30,6 +32,10 @@ public class PaymentEntity implements Serializable {
 
     public String getChapterId() {
         return chapterId;
+    }
+
+    public String getUrl() {
+        return url;
     }
 
     public String getPrice() {

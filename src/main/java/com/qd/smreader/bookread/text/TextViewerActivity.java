@@ -458,7 +458,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         String downloadPath = "/download/" + DisplayUtils.encodeFileName(chapter.getDownloadName());
         ChargeInfo chargeInfo = new ChargeInfo(chapter.getUrl(), chapter.getName(), chapter.getPrice(), ChapterLoader.chapterFile(chapterList.bookId, index).getPath());
         final Bundle data = new Bundle();
-        data.putSerializable("entity", new PaymentEntity(chapterList.bookId, chapter.getId(), chapter.getPrice(), chapter.getChargeType(), fromSource, ChapterLoader.getChapterFileName(downloadPath)));
+        data.putSerializable("entity", new PaymentEntity(chapterList.bookId, chapter.getId(), chapter.getUrl(), chapter.getPrice(), chapter.getChargeType(), fromSource, ChapterLoader.getChapterFileName(downloadPath)));
         data.putString("url", AppConfig.getServerUrl() + "pay/chapter");
         data.putSerializable("chapter", chapter);
         data.putBoolean("isAutoScroll", autoScroll);

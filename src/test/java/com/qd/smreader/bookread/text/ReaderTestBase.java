@@ -104,6 +104,20 @@ public abstract class ReaderTestBase {
         return null;
     }
 
+    /** The text view under view that shows the text, or null. */
+    static android.widget.TextView withText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return (android.widget.TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            android.widget.TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     static void tap(TextViewerActivity activity, float x) {
         touch(activity, x, x);
     }
