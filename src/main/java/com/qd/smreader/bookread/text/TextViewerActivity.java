@@ -129,13 +129,11 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
     }
 
     /** The open reader menu. */
-    static final class MenuPopup {
+    final class MenuPopup {
         final TextViewerMenu menu;
-        final TextPanelCallback panel;
 
-        MenuPopup(TextViewerMenu menu, TextPanelCallback panel) {
+        MenuPopup(TextViewerMenu menu) {
             this.menu = menu;
-            this.panel = panel;
         }
 
         boolean isShowing() {
@@ -145,7 +143,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         /** Shows the chapter title and the current percent; resync also moves the percent bar. */
         void refresh(String title, boolean resync) {
             menu.setProgressTitle(title);
-            menu.setProgressValue(panel.getPercent(), resync);
+            menu.setProgressValue(getPercent(), resync);
         }
     }
 
@@ -608,7 +606,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         TextViewerMenu menu = new TextViewerMenu(this, this);
         menu.setClickListener(clickListener);
         menu.setProgressTitle(chapterName);
-        menuPopup = new MenuPopup(menu, this);
+        menuPopup = new MenuPopup(menu);
         showingProgress = true;
         menu.show();
     }

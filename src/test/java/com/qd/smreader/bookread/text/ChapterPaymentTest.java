@@ -37,18 +37,18 @@ public class ChapterPaymentTest extends ReaderTestBase {
     public void buyingAPricedChapter() throws Exception {
         TextViewerActivity activity = toPricedChapter();
         assertEquals(2, activity.chapterIndex);
-        withText(dialog().getWindow().getDecorView(), "购买").performClick(); // the ChargeInfo dialog (code 2), then code 10
+        withText(dialog(), "购买").performClick(); // the ChargeInfo dialog (code 2), then code 10
         waitFor(() -> !activity.isPaying);
         assertTrue(server.posts.get(0).startsWith("pay/chapter {"));
         assertTrue(server.posts.get(0).contains("\"ChapterId\":\"4\""));
-        assertNotNull(withText(dialog().getWindow().getDecorView(), "余额不足")); // unpaid: the recharge dialog
+        assertNotNull(withText(dialog(), "余额不足")); // unpaid: the recharge dialog
         assertEquals(3, activity.chapterIndex); // onPayFailed leaves it
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(PurchaseHistory.isPurchased("1001", null, "4"));
 
         ContentServer.setPaid(true); // only this test's call makes the stand-in answer paid
         TextViewerActivity buyer = toPricedChapter();
-        withText(dialog().getWindow().getDecorView(), "购买").performClick();
+        withText(dialog(), "购买").performClick();
         waitFor(() -> shadowOf(buyer).peekNextStartedActivity() != null);
         Intent paid = shadowOf(buyer).getNextStartedActivity(); // code 8: the paid chapter opens
         assertEquals(3, paid.getIntExtra(ChapterLoader.EXTRA_CHAPTER_INDEX, 9));
@@ -83,7 +83,7 @@ public class ChapterPaymentTest extends ReaderTestBase {
         ChapterLoader.download("book/vip/4.txt", ChapterLoader.chapterFile("1001", 3));
         activity.requestPurchase(3, true, false, 0, false);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        withText(dialog().getWindow().getDecorView(), "购买").performClick();
+        withText(dialog(), "购买").performClick();
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(3, shadowOf(activity).getNextStartedActivity().getIntExtra(ChapterLoader.EXTRA_CHAPTER_INDEX, 9));
         assertTrue(server.posts.isEmpty());

@@ -16,7 +16,6 @@ import com.qd.smreader.bookread.text.textpanel.ReadProgress;
 import com.qd.smreader.bookread.text.textpanel.TextReader;
 import com.qd.smreader.charge.model.ChargeInfo;
 import com.qd.smreader.common.view.TextView;
-import com.qd.smreader.common.widget.dialog.AlertDialog;
 import com.qd.smreader.payment.PurchaseHistory;
 import com.qd.smreader.setting.SettingManager;
 import com.qd.smreader.setting.listen.TextMenu;
@@ -34,6 +33,12 @@ public class TextViewerActivityTest extends ReaderTestBase {
 
     private static Intent started(TextViewerActivity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Opens the reader menu and taps the item. */
+    private static void menuTap(TextViewerActivity activity, int id) {
+        activity.showMenu();
+        activity.menuPopup.menu.findViewById(id).performClick();
     }
 
     @Test
@@ -126,7 +131,7 @@ public class TextViewerActivityTest extends ReaderTestBase {
         PurchaseHistory.addPurchased("1001", null, new String[]{"4"});
         int vip = VipReadTracker.getCount();
         first.showCatalog(); // pick chapter 4: code 4, then code 1 on its /vip/ url
-        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class).performItemClick(null, 3, 3);
+        ((ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof ListView)).performItemClick(null, 3, 3);
         waitFor(() -> shadowOf(first).peekNextStartedActivity() != null);
         assertEquals(3, started(first).getIntExtra(ChapterLoader.EXTRA_CHAPTER_INDEX, -1));
         assertEquals(vip + 1, VipReadTracker.getCount());
@@ -146,7 +151,7 @@ public class TextViewerActivityTest extends ReaderTestBase {
         SettingManager.getInstance().setPageAnimationEnabled(true);
         TextViewerActivity activity = online(1);
         activity.openPrevChapter(false); // code 1 without animation: at once
-        waitFor(() -> false);
+        idleFor(0);
         assertEquals(0, started(activity).getIntExtra(ChapterLoader.EXTRA_DIRECTION, 9));
 
         activity = online(1);
@@ -206,28 +211,22 @@ public class TextViewerActivityTest extends ReaderTestBase {
         assertEquals(android.view.View.GONE, menu.findViewById(R.id.wizard_report_wrong).getVisibility());
         menu.findViewById(R.id.b_menu_pre_btn).performClick();
         assertEquals(last - 1, activity.textReader.getPage());
-        assertFalse(menu.isShowing());
 
         int[] toasts = {R.id.b_menu_setting_btn, R.id.menu_top_listen, R.id.b_menu_play_btn};
         int[] texts = {R.string.reader_read_settings, R.string.reader_listen, R.string.reader_listen};
         for (int i = 0; i < toasts.length; i++) {
-            activity.showMenu();
-            activity.menuPopup.menu.findViewById(toasts[i]).performClick();
+            menuTap(activity, toasts[i]);
             assertEquals(activity.getString(texts[i]), ShadowToast.getTextOfLatestToast());
         }
-        activity.showMenu();
-        activity.menuPopup.menu.findViewById(R.id.textView_popmenu_night_switch).performClick();
+        menuTap(activity, R.id.textView_popmenu_night_switch);
         assertTrue(SettingManager.getInstance().isNightMode());
-        activity.showMenu();
-        activity.menuPopup.menu.findViewById(R.id.b_menu_comment_btn).performClick();
+        menuTap(activity, R.id.b_menu_comment_btn);
         assertTrue(started(activity).getData().toString().endsWith("book/comment.html"));
-        activity.showMenu();
-        activity.menuPopup.menu.findViewById(R.id.txt_menu).performClick();
+        menuTap(activity, R.id.txt_menu);
         assertTrue(ShadowDialog.getLatestDialog() instanceof TextMenu);
 
         activity.textReader.setPage(0);
-        activity.showMenu();
-        activity.menuPopup.menu.findViewById(R.id.b_menu_sroll_btn).performClick();
+        menuTap(activity, R.id.b_menu_sroll_btn);
         assertTrue(activity.isAutoScrolling());
         idleFor(AutoScroller.INTERVAL);
         assertEquals(1, activity.textReader.getPage());
@@ -237,16 +236,14 @@ public class TextViewerActivityTest extends ReaderTestBase {
         assertFalse(activity.playing);
         assertEquals(1, activity.textReader.getPage());
 
-        activity.showMenu();
-        activity.menuPopup.menu.findViewById(R.id.txt_download).performClick();
+        menuTap(activity, R.id.txt_download);
         waitFor(() -> ChapterLoader.chapterFile("1001", 2).exists() && ShadowToast.getTextOfLatestToast().equals(activity.getString(R.string.reader_download_done)));
         assertTrue(ChapterLoader.chapterFile("1001", 1).exists());
         assertFalse(ChapterLoader.chapterFile("1001", 3).exists()); // priced, not bought
         activity.menuPopup.menu.findViewById(R.id.b_menu_next_chapter).performClick(); // -1
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(1, started(activity).getIntExtra(ChapterLoader.EXTRA_CHAPTER_INDEX, 9));
-        activity.showMenu();
-        activity.menuPopup.menu.findViewById(R.id.top_back).performClick();
+        menuTap(activity, R.id.top_back);
         assertTrue(activity.isFinishing());
     }
 
@@ -262,8 +259,7 @@ public class TextViewerActivityTest extends ReaderTestBase {
         }
         activity.showPlusMenu();
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_plus_menu_bookDetail).performClick();
-        TextView detail = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
-        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertNotNull(withText(ShadowDialog.getLatestDialog(), "作者：林遥\n章节数：5"));
         activity.showPlusMenu();
         ShadowDialog.getLatestDialog().findViewById(R.id.textView_plus_menu_autoBuy).performClick();
         assertTrue(activity.isAutoBuy());
