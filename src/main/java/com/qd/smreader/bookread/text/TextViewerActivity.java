@@ -131,13 +131,11 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
     }
 
     /** The open reader menu. */
-    static final class MenuPopup {
+    final class MenuPopup {
         final TextViewerMenu menu;
-        final TextPanelCallback panel;
 
-        MenuPopup(TextViewerMenu menu, TextPanelCallback panel) {
+        MenuPopup(TextViewerMenu menu) {
             this.menu = menu;
-            this.panel = panel;
         }
 
         boolean isShowing() {
@@ -147,7 +145,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         /** Shows the chapter title and the current percent; resync also moves the percent bar. */
         void refresh(String title, boolean resync) {
             menu.setProgressTitle(title);
-            menu.setProgressValue(panel.getPercent(), resync);
+            menu.setProgressValue(getPercent(), resync);
         }
     }
 
@@ -461,7 +459,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         String downloadPath = "/download/" + DisplayUtils.encodeFileName(chapter.getDownloadName());
         ChargeInfo chargeInfo = new ChargeInfo(chapter.getUrl(), chapter.getName(), chapter.getPrice(), ChapterLoader.chapterFile(chapterList.bookId, index).getPath());
         final Bundle data = new Bundle();
-        data.putSerializable("entity", new PaymentEntity(chapterList.bookId, chapter.getId(), chapter.getPrice(), chapter.getChargeType(), fromSource, ChapterLoader.getChapterFileName(downloadPath)));
+        data.putSerializable("entity", new PaymentEntity(chapterList.bookId, chapter.getId(), chapter.getUrl(), chapter.getPrice(), chapter.getChargeType(), fromSource, ChapterLoader.getChapterFileName(downloadPath)));
         data.putString("url", AppConfig.getServerUrl() + "pay/chapter");
         data.putSerializable("chapter", chapter);
         data.putBoolean("isAutoScroll", autoScroll);
@@ -611,7 +609,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         TextViewerMenu menu = new TextViewerMenu(this, this);
         menu.setClickListener(clickListener);
         menu.setProgressTitle(chapterName);
-        menuPopup = new MenuPopup(menu, this);
+        menuPopup = new MenuPopup(menu);
         showingProgress = true;
         menu.show();
     }

@@ -183,7 +183,7 @@ public class ReadSettingPopupTest extends ReaderTestBase {
         ReadSettingPopup popup = popup(activity);
         click(popup, R.id.more_setting);
         assertFalse(popup.isShowing());
-        CheckBox sync = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), CheckBox.class);
+        View sync = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), view -> view instanceof CheckBox);
         sync.performClick();
         assertTrue(AppConfig.getInstance().isSyncEnabled());
         popup = popup(activity);
