@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Usage statistics: each event (id and label) goes to the log.
+ * Statistics: a plain log of events (id and label).
  */
 public class StatHelper {
 

@@ -18,6 +18,7 @@ import com.qd.smreader.bookread.text.textpanel.TextDraw;
 import com.qd.smreader.bookread.text.textpanel.TextPanelCallback;
 import com.qd.smreader.bookread.text.textpanel.TextReader;
 import com.qd.smreader.charge.model.ChargeInfo;
+import com.qd.smreader.common.BrightnessUtil;
 import com.qd.smreader.common.MessageUtil;
 import com.qd.smreader.common.config.AppConfig;
 import com.qd.smreader.common.view.GlobalPushReadView;
@@ -26,6 +27,7 @@ import com.qd.smreader.common.widget.dialog.AlertDialog;
 import com.qd.smreader.payment.PaymentEntity;
 import com.qd.smreader.payment.PurchaseHistory;
 import com.qd.smreader.setting.SettingManager;
+import com.qd.smreader.setting.listen.ReadSettingPopup;
 import com.qd.smreader.setting.listen.TextMenu;
 import com.qd.smreader.setting.textmenu.TextViewerMenu;
 import com.qd.smreader.util.DisplayUtils;
@@ -129,13 +131,11 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
     }
 
     /** The open reader menu. */
-    static final class MenuPopup {
+    final class MenuPopup {
         final TextViewerMenu menu;
-        final TextPanelCallback panel;
 
-        MenuPopup(TextViewerMenu menu, TextPanelCallback panel) {
+        MenuPopup(TextViewerMenu menu) {
             this.menu = menu;
-            this.panel = panel;
         }
 
         boolean isShowing() {
@@ -145,7 +145,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         /** Shows the chapter title and the current percent; resync also moves the percent bar. */
         void refresh(String title, boolean resync) {
             menu.setProgressTitle(title);
-            menu.setProgressValue(panel.getPercent(), resync);
+            menu.setProgressValue(getPercent(), resync);
         }
     }
 
@@ -198,6 +198,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
             pendingAutoAction = autoScrollOnOpen;
         }
         fromSource = intent.getStringExtra(ChapterLoader.EXTRA_FROM_SOURCE);
+        BrightnessUtil.applySystemBrightness(this, SettingManager.getInstance().isFollowSystemBrightness());
         loadedChapterIndex = chapterIndex;
         loadContent();
     }
@@ -458,7 +459,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         String downloadPath = "/download/" + DisplayUtils.encodeFileName(chapter.getDownloadName());
         ChargeInfo chargeInfo = new ChargeInfo(chapter.getUrl(), chapter.getName(), chapter.getPrice(), ChapterLoader.chapterFile(chapterList.bookId, index).getPath());
         final Bundle data = new Bundle();
-        data.putSerializable("entity", new PaymentEntity(chapterList.bookId, chapter.getId(), chapter.getPrice(), chapter.getChargeType(), fromSource, ChapterLoader.getChapterFileName(downloadPath)));
+        data.putSerializable("entity", new PaymentEntity(chapterList.bookId, chapter.getId(), chapter.getUrl(), chapter.getPrice(), chapter.getChargeType(), fromSource, ChapterLoader.getChapterFileName(downloadPath)));
         data.putString("url", AppConfig.getServerUrl() + "pay/chapter");
         data.putSerializable("chapter", chapter);
         data.putBoolean("isAutoScroll", autoScroll);
@@ -608,7 +609,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         TextViewerMenu menu = new TextViewerMenu(this, this);
         menu.setClickListener(clickListener);
         menu.setProgressTitle(chapterName);
-        menuPopup = new MenuPopup(menu, this);
+        menuPopup = new MenuPopup(menu);
         showingProgress = true;
         menu.show();
     }
@@ -651,7 +652,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
                 showCatalog();
                 return;
             case R.id.b_menu_setting_btn:
-                MessageUtil.showToast(R.string.reader_read_settings); // the read-settings issue's popup
+                new ReadSettingPopup(this, this).show();
                 return;
             case R.id.menu_top_listen:
             case R.id.b_menu_play_btn:

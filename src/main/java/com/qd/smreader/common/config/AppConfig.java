@@ -35,4 +35,8 @@ public class AppConfig {
     public boolean isSyncEnabled() {
         return PreferenceUtil.getBoolean("USERDATA", "sync", false);
     }
+
+    public void setSyncEnabled(boolean enabled) {
+        PreferenceUtil.put("USERDATA", "sync", enabled, Boolean.TYPE);
+    }
 }

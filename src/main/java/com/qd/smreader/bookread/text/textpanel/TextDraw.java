@@ -1,7 +1,9 @@
 package com.qd.smreader.bookread.text.textpanel;
 
 import android.content.Context;
+import android.graphics.Camera;
 import android.graphics.Canvas;
+import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PointF;
 import android.os.Handler;
@@ -10,6 +12,7 @@ import android.text.TextPaint;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.qd.smreader.setting.ReadStyle;
 import com.qd.smreader.setting.SettingManager;
 import com.qd.smreader.util.DisplayUtils;
 
@@ -37,6 +40,8 @@ public class TextDraw extends View {
     }
 
     private final TextPaint paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
+    private final Camera camera = new Camera();
+    private final Matrix turnMatrix = new Matrix();
     private TextReader reader;
     private Callback callback;
     private Handler touchHandler;
@@ -250,22 +255,34 @@ public class TextDraw extends View {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        boolean night = SettingManager.getInstance().isNightMode();
-        int background = night ? 0xFF1B1F22 : 0xFFF3EAD3;
-        paint.setColor(night ? 0xFF7D8A94 : 0xFF2B2B2B);
+        ReadStyle style = ReadStyle.pageStyle();
+        int background = style.getBackgroundColor();
+        paint.setColor(style.getTextColor());
         if (fromPage < 0) {
             canvas.drawColor(background);
             drawPage(canvas, reader.getPage());
             return;
         }
-        // Cover turn: the old page slides away over the new one (or over a blank page when leaving the chapter).
+        // The old page slides (cover) or swings (3D) away over the new one (or over a blank page when leaving the chapter).
         float t = Math.min(1f, (SystemClock.uptimeMillis() - turnStart) / (float) TURN_MS);
         canvas.drawColor(background);
         if (!edgeTurn) {
             drawPage(canvas, reader.getPage());
         }
         canvas.save();
-        canvas.translate((turnDirection == 2 ? -t : t) * getWidth(), 0);
+        if (SettingManager.getInstance().getPageTurnMode() == 0) {
+            // 3D turn: the old page swings away about its left (forward) or right (back) edge
+            camera.save();
+            camera.rotateY((turnDirection == 2 ? 90 : -90) * t);
+            camera.getMatrix(turnMatrix);
+            camera.restore();
+            float pivot = turnDirection == 2 ? 0 : getWidth();
+            turnMatrix.preTranslate(-pivot, -getHeight() / 2f);
+            turnMatrix.postTranslate(pivot, getHeight() / 2f);
+            canvas.concat(turnMatrix);
+        } else {
+            canvas.translate((turnDirection == 2 ? -t : t) * getWidth(), 0);
+        }
         canvas.clipRect(0, 0, getWidth(), getHeight());
         canvas.drawColor(background);
         drawPage(canvas, fromPage);
