@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ListView;
 import android.widget.SeekBar;
 
@@ -59,15 +58,7 @@ public class ListenModeTest extends ReaderTestBase {
     }
 
     static void press(Dialog dialog, int text) {
-        View root = dialog.getWindow().getDecorView();
-        for (int i = 0; i < 9; i++) {
-            Button button = find(root, Button.class);
-            if (button.getText().toString().equals(dialog.getContext().getString(text))) {
-                button.performClick();
-                return;
-            }
-            ((android.view.ViewGroup) button.getParent()).removeView(button);
-        }
+        withText(dialog, dialog.getContext().getString(text)).performClick();
     }
 
     static void idleUntil(java.util.function.BooleanSupplier done) {
@@ -163,7 +154,7 @@ public class ListenModeTest extends ReaderTestBase {
         assertTrue(SpeechUtility.getUtility().getVoices().contains("\"xiaochun\",\"nickname\":\"小鲜肉\",\"selected\":1"));
         menu.findViewById(R.id.other_tones).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
-        find(picker.getWindow().getDecorView(), ListView.class).performItemClick(null, 3, 3);
+        ((ListView) find(picker.getWindow().getDecorView(), v -> v instanceof ListView)).performItemClick(null, 3, 3);
         press(picker, R.string.common_btn_confirm);
         assertEquals("小梅", ((TextView) menu.findViewById(R.id.default_tone_2)).getText().toString());
         assertTrue(SpeechUtility.getUtility().getVoices().contains("\"xiaomei\",\"nickname\":\"小梅\",\"selected\":1"));
