@@ -2,7 +2,6 @@ package com.qd.smreader.tts;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.view.Gravity;
 
 import com.app.lrlisten.R;
 import com.iflytek.cloud.SynthesizerListener;
@@ -129,7 +128,6 @@ public abstract class SpeechPlayer {
     final void startDownload(final DownloadData data) {
         final File file = new File(ReadTonesSettings.getComponentPath());
         final Handler main = new Handler(Looper.getMainLooper());
-        MessageUtil.showToast(context.getString(R.string.listen_downloading, data.getName()), Gravity.CENTER, 0);
         new Thread(() -> {
             File part = new File(file.getPath() + ".part");
             try {
