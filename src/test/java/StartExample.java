@@ -73,11 +73,7 @@ public class StartExample {
             TextView title = activity.findViewById(com.app.lrlisten.R.id.name_label);
             System.out.println("Theme store shows: " + texts + "; title \"" + title.getText() + "\" at alpha "
                     + (title.getCurrentTextColor() >>> 24) + " (it fades in as the banner scrolls away)");
-            Bitmap bmp = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bmp));
-            try (FileOutputStream out = new FileOutputStream("target/theme_store.png")) {
-                bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
+            draw("theme_store", root);
         } finally {
             server.stop();
         }
@@ -102,14 +98,7 @@ public class StartExample {
     public void reader() throws Exception {
         ContentServer server = new ContentServer(null);
         PreferenceUtil.put("USERDATA", "server_url", server.url(), String.class);
-        File txt = File.createTempFile("夜航船", ".txt");
-        StringBuilder text = new StringBuilder();
-        for (int i = 1; i <= 40; i++) {
-            text.append("　　第").append(i).append("段：船在夜色里慢慢地走，两岸的灯火一盏一盏地退到身后，水声很轻。\n");
-        }
-        Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        Intent local = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain");
-        showReader(Robolectric.buildActivity(TextViewerActivity.class, local).setup().get(), "reader_local");
+        showReader(Robolectric.buildActivity(TextViewerActivity.class, localBook()).setup().get(), "reader_local");
         Intent online = ChapterLoader.buildIntent(RuntimeEnvironment.getApplication(), null, 0, null, "1001", null, "book/catalog.json", false, 0, 0);
         showReader(Robolectric.buildActivity(TextViewerActivity.class, online).setup().get(), "reader_online");
         server.stop();
@@ -126,36 +115,52 @@ public class StartExample {
         System.out.println("== " + name + ": page " + (reader.getPage() + 1) + "/" + reader.getPageCount());
         System.out.println(reader.getText().substring(page.getStartLocation(), page.getEndLocation()));
         System.out.println("-- " + ((TextView) root.getChildAt(1)).getText());
-        View decor = activity.getWindow().getDecorView();
-        decor.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
+        draw(name, activity.getWindow().getDecorView());
+    }
+
+    /** Lays the windows out on a 720x1280 screen and draws them, in order, to target/NAME.png. */
+    private static void draw(String name, View... windows) throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        for (View window : windows) {
+            window.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+            window.layout(0, 0, 720, 1280);
+            window.draw(new Canvas(bitmap));
+        }
         try (FileOutputStream out = new FileOutputStream("target/" + name + ".png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /** A local book, target/夜航船.txt, and the intent that opens it (ACTION_VIEW). */
+    private static Intent localBook() throws Exception {
+        File txt = new File("target/夜航船.txt");
+        StringBuilder text = new StringBuilder();
+        for (int i = 1; i <= 40; i++) {
+            text.append("　　第").append(i).append("段：船在夜色里慢慢地走，两岸的灯火一盏一盏地退到身后，水声很轻。\n");
+        }
+        Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
+        return new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt.getAbsoluteFile()), "text/plain");
+    }
+
+    /** Taps the middle of the page; answers the reader menu that opens. */
+    private static Dialog openMenu(Activity activity) {
+        View page = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        long now = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, 600, 0));
+        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 360, 600, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        return ShadowDialog.getLatestDialog();
     }
 
     /** The reading settings, opened from the reader menu: four font steps up and the third background; reopened. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void settings() throws Exception {
-        File txt = File.createTempFile("夜航船", ".txt");
-        StringBuilder text = new StringBuilder();
-        for (int i = 1; i <= 40; i++) {
-            text.append("　　第").append(i).append("段：船在夜色里慢慢地走，两岸的灯火一盏一盏地退到身后，水声很轻。\n");
-        }
-        Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain");
+        Intent intent = localBook();
         Activity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
         TextReader reader = pageOf(activity);
         System.out.println("== before: page 1/" + reader.getPageCount());
-        long now = SystemClock.uptimeMillis();
-        View page = ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, 600, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 360, 600, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.b_menu_setting_btn).performClick();
+        openMenu(activity).findViewById(R.id.b_menu_setting_btn).performClick();
         Dialog popup = ShadowDialog.getLatestDialog();
         for (int i = 0; i < 4; i++) {
             popup.findViewById(R.id.font_add).performClick();
@@ -165,15 +170,7 @@ public class StartExample {
         TextReader.PageInfo info = reader.getPageInfo();
         System.out.println("== font " + ((TextView) popup.findViewById(R.id.font_size_value)).getText() + ", background 3: page 1/"
                 + reader.getPageCount() + "\n" + reader.getText().substring(info.getStartLocation(), info.getEndLocation()));
-        Bitmap bitmap = Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888);
-        for (View window : new View[]{activity.getWindow().getDecorView(), popup.getWindow().getDecorView()}) {
-            window.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-            window.layout(0, 0, 720, 1280);
-            window.draw(new Canvas(bitmap));
-        }
-        try (FileOutputStream out = new FileOutputStream("target/settings.png")) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        draw("settings", activity.getWindow().getDecorView(), popup.getWindow().getDecorView());
         Activity again = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
         System.out.println("== reopened: page 1/" + pageOf(again).getPageCount());
     }
@@ -182,21 +179,10 @@ public class StartExample {
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void listen() throws Exception {
-        File txt = File.createTempFile("听书船", ".txt");
-        StringBuilder text = new StringBuilder();
-        for (int i = 1; i <= 40; i++) {
-            text.append("　　第").append(i).append("段：船在夜色里慢慢地走，两岸的灯火一盏一盏地退到身后，水声很轻。\n");
-        }
-        Files.write(txt.toPath(), text.toString().getBytes(StandardCharsets.UTF_8));
-        Intent intent = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(txt), "text/plain");
-        Activity activity = Robolectric.buildActivity(TextViewerActivity.class, intent).setup().get();
+        Activity activity = Robolectric.buildActivity(TextViewerActivity.class, localBook()).setup().get();
         TextReader reader = pageOf(activity);
         TextDraw page = (TextDraw) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
-        long now = SystemClock.uptimeMillis();
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 360, 600, 0));
-        page.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 360, 600, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.menu_top_listen).performClick();
+        openMenu(activity).findViewById(R.id.menu_top_listen).performClick();
         for (int i = 0; i < 300 && reader.getPage() == 0; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         }
