@@ -81,7 +81,7 @@ public abstract class PaymentTask {
             JSONObject json = new JSONObject(body);
             if (json.optInt("result") != 1) {
                 ResultMessage message = new ResultMessage(json);
-                PayDialogManager.getInstance().buildDialog(activity, message, null, true, null);
+                PayDialogManager.getInstance().buildDialog(activity, message, (dialog, which) -> { }, true, null);
                 onPayFailed(message, entity);
                 return;
             }

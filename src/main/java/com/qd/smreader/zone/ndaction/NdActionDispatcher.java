@@ -39,7 +39,7 @@ public class NdActionDispatcher {
 
     /**
      * 更多充值渠道: the recharge dialog again, with every pay category of the pay config as a pay item
-     * and an order button, for the same order.
+     * and an order button, for the same order. Cancelling it asks nothing more of its caller.
      */
     public void showRechargeChannels(Activity activity, String orderId) {
         try {
@@ -51,7 +51,7 @@ public class NdActionDispatcher {
                     .put("action", RECHARGE_ORDER).put("style", "0");
             JSONObject message = new JSONObject().put("title", activity.getString(R.string.recharge_channels_title))
                     .put("payItems", items).put("buttons", new JSONArray().put(button));
-            PayDialogManager.getInstance().buildDialog(activity, new ResultMessage(message), null, true, orderId);
+            PayDialogManager.getInstance().buildDialog(activity, new ResultMessage(message), (dialog, which) -> { }, true, orderId);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -26,8 +26,8 @@ final class PayCancelListener implements DialogInterface.OnCancelListener {
 
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		// The caller's listener, if any, runs first, with which 0.
-		if (cancelListener != null) cancelListener.onClick(dialog, 0);
+		// The caller's listener always runs first, with which 0.
+		cancelListener.onClick(dialog, 0);
 		// The cancel message screen opens only while dismissed is false; buildDialog resets that
 		// flag.
 		if (!owner.dismissed) {
