@@ -13,12 +13,12 @@ import com.qd.smreader.util.DisplayUtils;
 import com.qd.smreaderlib.log.LogUtil;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * 朗读播放器的基类：持有要朗读的段落、合成回调和播放状态（0 停止，1 朗读中，2 暂停，3 已退出或复位），
@@ -133,11 +133,8 @@ public abstract class SpeechPlayer {
             try {
                 file.getParentFile().mkdirs();
                 HttpURLConnection connection = (HttpURLConnection) new URL(data.getUrl()).openConnection();
-                try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
-                    }
+                try (InputStream in = connection.getInputStream()) {
+                    Files.copy(in, part.toPath(), StandardCopyOption.REPLACE_EXISTING);
                 } finally {
                     connection.disconnect();
                 }

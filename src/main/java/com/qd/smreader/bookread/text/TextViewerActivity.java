@@ -246,7 +246,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
                     }
                     String text;
                     try (InputStream in = new FileInputStream(file)) {
-                        text = new String(ChapterLoader.readAll(in), StandardCharsets.UTF_8);
+                        text = new String(in.readAllBytes(), StandardCharsets.UTF_8);
                     }
                     showText(list, text);
                 } catch (IOException e) {

@@ -11,7 +11,6 @@ import com.qd.smreaderlib.util.file.PathUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -95,19 +94,10 @@ public class ChapterLoader {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
             try (InputStream in = connection.getInputStream()) {
-                return readAll(in);
+                return in.readAllBytes();
             }
         } finally {
             connection.disconnect();
         }
-    }
-
-    public static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            body.write(buffer, 0, n);
-        }
-        return body.toByteArray();
     }
 }
