@@ -19,6 +19,7 @@ import com.qd.smreader.common.net.RequestManager.RequestType;
 import com.qd.smreader.common.view.HeaderGridView;
 import com.qd.smreader.common.view.PagerView;
 import com.qd.smreader.common.view.TextView;
+import com.qd.smreader.skin.theme.SkinManager;
 import com.qd.smreader.skin.view.ThemeItemView;
 import com.qd.smreader.util.DisplayUtils;
 import com.qd.smreader.util.skin.SkinViewUtils;
@@ -28,7 +29,7 @@ import java.util.List;
 
 import qd.android.support.v4.widget.SwipeRefreshLayout;
 
-public class ThemeHomeActivity extends BaseActivity {
+public class ThemeHomeActivity extends BaseActivity implements SkinManager.OnSkinChangeListener {
     HeaderGridView gridView;
     SwipeRefreshLayout refreshLayout;
     private TextView backButton;
@@ -67,9 +68,22 @@ public class ThemeHomeActivity extends BaseActivity {
         this.gridView.setNumColumns(2);
         this.gridView.setOnScrollListener(new ThemeScrollListener(this));
         this.gridView.setOnItemClickListener(new ThemeItemClickListener(this));
+        SkinManager.getInstance().addListener(this);
         // Runs after every view is looked up, because the callback touches refreshLayout and
         // titleLabel.
         loadThemes();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SkinManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    /** A theme was applied: the cells are drawn again in its colours. */
+    @Override
+    public void onSkinChanged() {
+        themeAdapter.notifyDataSetChanged();
     }
 
     /**

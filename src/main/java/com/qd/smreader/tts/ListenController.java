@@ -185,10 +185,8 @@ public final class ListenController {
                             settingsDialog.updateTone(ReadTonesSettings.parseToneIndex(obj));
                         }
 
-                        if (player instanceof XunFeiSpeechPlayer) {
-                            // 以新的发音人重新合成当前段落
-                            ((XunFeiSpeechPlayer)player).speakText();
-                        }
+                        // 以新的发音人从正在读的句子接着读
+                        applySpeed(textDraw.getReadPosition());
                         break;
                     }
                 } catch (JSONException ex) {

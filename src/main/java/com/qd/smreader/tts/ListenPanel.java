@@ -37,12 +37,20 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
     private long endTime = -1;
     /** 按章节定时：还要读完的章数，否则 -1。 */
     private int chaptersLeft = -1;
-    /** 上一秒时是否已读到章末。 */
-    private boolean chapterRead;
+    /** 听书读到章末、接着读下一章时带过去的定时。 */
+    private static long carriedEndTime = -1;
+    private static int carriedChapters = -1;
 
     public ListenPanel(TextViewerActivity activity, PanelListener listener) {
         this.activity = activity;
         this.listener = listener;
+        if (activity.autoPlayBook != 0) {
+            endTime = carriedEndTime;
+            chaptersLeft = carriedChapters;
+            if (!isPanelIdle()) {
+                handler.post(tick);
+            }
+        }
     }
 
     public void show() {
@@ -57,7 +65,6 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
         handler.removeCallbacks(tick);
         endTime = minutes > 0 ? SystemClock.uptimeMillis() + minutes * 60000L : -1;
         chaptersLeft = chapters > 0 ? chapters : -1;
-        chapterRead = activity.isChapterRead();
         tick();
     }
 
@@ -77,6 +84,17 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
             stop();
             listener.onVoiceChanged(activity.getString(R.string.listen_clock), false);
         }
+    }
+
+    /** 朗读读完一章：按章定时少一章，用完时停止朗读并返回 false；否则定时留给接着读的下一章。 */
+    public boolean onChapterEnd() {
+        if (chaptersLeft > 0 && --chaptersLeft == 0) {
+            tick();
+            return false;
+        }
+        carriedEndTime = endTime;
+        carriedChapters = chaptersLeft;
+        return true;
     }
 
     public void destroy() {
@@ -107,10 +125,6 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
                 delay = (ms - 1) % 1000 + 1; // the next whole second left
             }
         } else {
-            if (activity.isChapterRead() && !chapterRead) {
-                chaptersLeft--;
-            }
-            chapterRead = activity.isChapterRead();
             left = chaptersLeft > 0 ? activity.getString(R.string.listen_clock_chapters, chaptersLeft) : null;
         }
         if (left == null) {

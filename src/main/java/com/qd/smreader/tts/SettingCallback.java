@@ -40,9 +40,7 @@ final class SettingCallback
     @Override
     public final void onToneChanged()
     {
-        if (owner.player  instanceof  XunFeiSpeechPlayer) {
-            (( XunFeiSpeechPlayer) owner.player).speakText();
-        }
+        owner.applySpeed(owner.textDraw.getReadPosition());
     }
 
     @Override

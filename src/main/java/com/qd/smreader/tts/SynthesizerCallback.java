@@ -81,6 +81,9 @@ final class SynthesizerCallback
 
                     owner.handler.sendEmptyMessageDelayed(ListenController.MSG_WHAT_NOTIFYLEFT, 300L);
                     return;
+                } else if (owner.listenPanel.onChapterEnd() && owner.activity.listenNextChapter()) {
+                    // 章末：接着读下一章
+                    return;
                 } else {
                     owner.finishReading(true);
                     if ((owner.listenPanel == null) || (owner.listenPanel.isPanelIdle())) {

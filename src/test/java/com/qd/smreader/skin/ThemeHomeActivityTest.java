@@ -158,11 +158,13 @@ public class ThemeHomeActivityTest {
                 view.performClick();
             }
         }
-        assertEquals("[海洋蓝, main_theme_color, main_theme_color_selected, 取消, 使用]", texts.toString());
+        assertEquals("[海洋蓝, main_theme_color, main_theme_color_selected, common_black, 取消, 使用]", texts.toString());
         assertEquals(1, told[0]);
         // the theme's colour over the resource's; a colour the theme lacks is the resource's
         assertEquals(0xFF2E7BCF, SkinManager.getInstance().getColor(R.color.main_theme_color));
-        assertEquals(activity.getColor(R.color.common_black), SkinManager.getInstance().getColor(R.color.common_black));
+        assertEquals(activity.getColor(R.color.common_white), SkinManager.getInstance().getColor(R.color.common_white));
+        // the open store repaints its cells in the theme's colours
+        waitFor(() -> ((TextView) ((ViewGroup) find(activity.gridView, ThemeItemView.class, new ArrayList<>()).get(0)).getChildAt(1)).getCurrentTextColor() == 0xFF0B3D6E);
     }
 
     @Test
@@ -172,14 +174,16 @@ public class ThemeHomeActivityTest {
             public void downloadStart() { events.add("start"); }
             public void downloadFailed() { events.add("failed"); }
             public void downloadSuccess(String path) { events.add("success " + new File(path).isFile()); }
-            public void downloadAlready(String path) { events.add("already " + new File(path).getName()); }
+            public void downloadAlready(String path) { events.add("already " + new File(path).isFile()); }
         };
         SkinViewUtils.downloadTheme(server.url() + "theme/t2.zip", listener);
         waitFor(() -> events.size() == 2);
         SkinViewUtils.downloadTheme(server.url() + "theme/t2.zip", listener);
-        SkinViewUtils.downloadTheme(server.url() + "theme/none.zip", listener);
+        SkinViewUtils.downloadTheme(server.url().replace("127.0.0.1", "localhost") + "theme/t2.zip", listener); // same name
         waitFor(() -> events.size() == 5);
-        assertEquals("[start, success true, already t2.zip, start, failed]", events.toString());
+        SkinViewUtils.downloadTheme(server.url() + "theme/none.zip", listener);
+        waitFor(() -> events.size() == 7);
+        assertEquals("[start, success true, already true, start, success true, start, failed]", events.toString());
     }
 
     @Test

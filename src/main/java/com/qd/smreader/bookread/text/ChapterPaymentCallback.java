@@ -83,8 +83,10 @@ final class ChapterPaymentCallback extends PaymentTask {
 
     @Override
     public final void onPayFailed(ResultMessage resultMessage, PaymentEntity paymentEntity) {
-        // Leaves the waiting state and chapterIndex untouched.
+        // Leaves the waiting state untouched; chapterIndex goes back to the chapter on screen.
         this.handler.activity.isPaying = false;
+        this.handler.activity.chapterIndex = this.handler.activity.loadedChapterIndex;
+        this.handler.activity.updateChapterState();
     }
 
     @Override

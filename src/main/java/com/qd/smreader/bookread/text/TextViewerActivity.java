@@ -191,11 +191,15 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
             bookId = intent.getStringExtra(ChapterLoader.EXTRA_BOOK_ID);
             bookName = intent.getStringExtra(ChapterLoader.EXTRA_BOOK_NAME);
             chapterName = intent.getStringExtra(ChapterLoader.EXTRA_CHAPTER_NAME);
+            if (chapterName == null && chapterUrl != null) {
+                chapterName = new File(chapterUrl).getName().replaceFirst("\\.[^.]*$", "");
+            }
             primevalUrl = intent.getStringExtra(ChapterLoader.EXTRA_PRIMEVAL_URL);
             chapterIndex = intent.getIntExtra(ChapterLoader.EXTRA_CHAPTER_INDEX, 0);
             startAtEnd = intent.getIntExtra(ChapterLoader.EXTRA_DIRECTION, 0) == -1;
             autoScrollOnOpen = intent.getBooleanExtra(ChapterLoader.EXTRA_AUTO_SCROLL, false);
-            pendingAutoAction = autoScrollOnOpen;
+            autoPlayBook = intent.getIntExtra(ChapterLoader.EXTRA_AUTO_PLAY_BOOK, 0);
+            pendingAutoAction = autoScrollOnOpen || isAutoPlayMode(autoPlayBook);
         }
         fromSource = intent.getStringExtra(ChapterLoader.EXTRA_FROM_SOURCE);
         BrightnessUtil.applySystemBrightness(this, SettingManager.getInstance().isFollowSystemBrightness());
@@ -239,6 +243,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
                             try {
                                 ChapterLoader.download(list != null ? list.get(chapterIndex).getUrl() : chapterUrl, file);
                             } catch (IOException e) {
+                                chapterList = list;
                                 messageHandler.sendEmptyMessage(6);
                                 return;
                             }
@@ -277,7 +282,8 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
                     bookName = list.bookName;
                     chapterName = list.get(chapterIndex).getName();
                 }
-                textReader.setText(text, chapterList == null ? 1 : chapterList.getCount());
+                // Without a catalog the chapter counts as the last one, as ProgressMessageHandler takes it.
+                textReader.setText(text, chapterList == null ? chapterIndex + 1 : chapterList.getCount());
                 updateChapterState();
                 pageLoadHandler.sendMessage(pageLoadHandler.obtainMessage(60634, chapterIndex, 0));
                 reload();
@@ -323,11 +329,14 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         progressHandler.sendEmptyMessage(0);
     }
 
-    /** Starts what the chapter was opened with: auto-scroll carried over from the previous chapter. */
+    /** Starts what the chapter was opened with: auto-scroll or listening carried over from the previous chapter. */
     void performAutoAction() {
         pendingAutoAction = false;
         if (autoScrollOnOpen) {
             startAutoScroll();
+        }
+        if (isAutoPlayMode(autoPlayBook)) {
+            TextViewerListenUIView.start(this);
         }
     }
 
@@ -786,6 +795,8 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
 
     // Listen mode (issue 7): its control bar, and the reader's side of ListenController.
     TextViewerListenUIView listenView;
+    /** Non-zero: opened by listening from the previous chapter's end, so listening goes on here. */
+    public int autoPlayBook;
 
     /** Listen mode speaks (true) or has stopped: the screen stays on while it speaks. */
     public void setListenMode(boolean speaking) {
@@ -802,9 +813,14 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         }
     }
 
-    /** Listening has read the open chapter to its end. */
-    public boolean isChapterRead() {
-        return textView.getListenHelper().isAtEnd();
+    /** Listening read the chapter to its end: when there is a next chapter, listen mode leaves this one and it opens listening. */
+    public boolean listenNextChapter() {
+        if (!hasChapter(chapterIndex + 1)) {
+            return false;
+        }
+        exitListenMode();
+        openNextChapter(false, 1);
+        return true;
     }
 
     @Override

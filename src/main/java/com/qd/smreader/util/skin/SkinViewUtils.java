@@ -63,9 +63,7 @@ public class SkinViewUtils {
      * downloadFailed on the main thread.
      */
     public static void downloadTheme(final String url, final DownloadListener listener) {
-        String name = url.substring(url.lastIndexOf('/') + 1);
-        final File file = new File(new File(DisplayUtils.getAppContext().getFilesDir(), "theme"),
-                DisplayUtils.encodeFileName(name.isEmpty() ? url : name));
+        final File file = new File(new File(DisplayUtils.getAppContext().getFilesDir(), "theme"), DisplayUtils.encodeFileName(url));
         if (file.isFile()) {
             listener.downloadAlready(file.getPath());
             return;

@@ -17,7 +17,9 @@ final class MoreChannelsListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View v) {
-		// orderId is read at click time, so it is the one from the latest buildDialog.
+		// orderId is read at click time, so it is the one from the latest buildDialog. That dialog
+		// closes: the channels dialog replaces the state that it reads.
+		owner.dialog.dismiss();
 		NdActionDispatcher.getInstance(activity).showRechargeChannels(activity, owner.orderId);
 	}
 }

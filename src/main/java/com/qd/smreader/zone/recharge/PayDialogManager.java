@@ -50,6 +50,8 @@ public class PayDialogManager {
 
 	boolean dismissed;
 
+	AlertDialog dialog;// 最近弹出的弹窗
+
 	private PayDialogManager() {
 	}
 
@@ -96,7 +98,7 @@ public class PayDialogManager {
 			if (show) {
 				// The dialog is created before its content is filled, so the refresh below matters
 				// only if it is already showing.
-				dlg = builder.create();
+				dialog = dlg = builder.create();
 			}
 
 			LinearLayout content = new LinearLayout(activity);

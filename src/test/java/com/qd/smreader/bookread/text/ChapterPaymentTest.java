@@ -42,7 +42,8 @@ public class ChapterPaymentTest extends ReaderTestBase {
         assertTrue(server.posts.get(0).startsWith("pay/chapter {"));
         assertTrue(server.posts.get(0).contains("\"ChapterId\":\"4\""));
         assertNotNull(withText(dialog(), "余额不足")); // unpaid: the recharge dialog
-        assertEquals(3, activity.chapterIndex); // onPayFailed leaves it
+        assertEquals(2, activity.chapterIndex); // onPayFailed: back on the chapter shown
+        assertTrue(activity.progressBar.getText().toString().startsWith("第三章"));
         assertNull(shadowOf(activity).getNextStartedActivity());
         assertFalse(PurchaseHistory.isPurchased("1001", null, "4"));
 

@@ -148,14 +148,18 @@ public class ListenModeTest extends ReaderTestBase {
         listen(again).getChildAt(1).performClick();
         assertEquals(89, ((SeekBar) ShadowDialog.getLatestDialog().findViewById(R.id.listen_volume_seekBar)).getProgress());
 
-        // Voices: the second default voice; the picker makes another voice that slot's.
+        // Voices: the second default voice, from the sentence being read; the picker makes another voice that slot's.
+        position = activity.textView.getReadPosition();
         menu.findViewById(R.id.default_tone_2).performClick();
+        idleFor(300);
+        assertEquals(position, activity.textView.getReadPosition(), 0);
         assertEquals(2, ReadTonesSettings.getSelectedDefaultTone());
         assertTrue(SpeechUtility.getUtility().getVoices().contains("\"xiaochun\",\"nickname\":\"小鲜肉\",\"selected\":1"));
         menu.findViewById(R.id.other_tones).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         ((ListView) find(picker.getWindow().getDecorView(), v -> v instanceof ListView)).performItemClick(null, 3, 3);
         press(picker, R.string.common_btn_confirm);
+        idleFor(300);
         assertEquals("小梅", ((TextView) menu.findViewById(R.id.default_tone_2)).getText().toString());
         assertTrue(SpeechUtility.getUtility().getVoices().contains("\"xiaomei\",\"nickname\":\"小梅\",\"selected\":1"));
         // "Download more" and, with two voices only, "other voices" open the engine's settings.
@@ -218,6 +222,24 @@ public class ListenModeTest extends ReaderTestBase {
         listen(activity);
         idleUntil(() -> clock.getText().toString().equals(activity.getString(R.string.listen_clock)));
         assertEquals(3, state(activity));
+    }
+
+    @Test
+    public void listeningGoesOnIntoTheNextChapterUntilTheChaptersTimerEnds() throws Exception {
+        TextViewerActivity first = online(0);
+        listen(first).getChildAt(1).performClick();
+        ((ListenMenu) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_clock).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.clock_2c).performClick();
+        idleUntil(() -> shadowOf(first).peekNextStartedActivity() != null);
+        TextViewerActivity second = open(shadowOf(first).getNextStartedActivity());
+        assertEquals("第二章 旧书店", second.chapterName);
+        idleFor(500);
+        assertEquals(1, state(second));
+        second.listenView.getChildAt(1).performClick();
+        assertEquals("剩1章", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.btn_clock)).getText().toString());
+        idleUntil(() -> state(second) == 3);
+        assertTrue(second.textView.getListenHelper().isAtEnd());
+        assertEquals(null, shadowOf(second).getNextStartedActivity());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.qd.smreader.zone.recharge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -217,6 +218,7 @@ public class PayDialogTest {
         Dialog more = ShadowDialog.getLatestDialog();
         assertNotSame(dialog, more);
         assertTrue(more.isShowing());
+        assertFalse(dialog.isShowing()); // its state is replaced: it closes
         assertEquals(Arrays.asList("*支付宝", "微信支付", "充值卡"), names(more));
         channels(more).get(2).performClick();
         find(more.getWindow().getDecorView(), PayItemView.class).get(1).performClick();
