@@ -108,12 +108,13 @@ public final class ListenMenu extends AbsPopupMenu {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		// Selection is only set here, never cleared. A value other than 1 or 2 marks neither
-		// label.
+		// A value other than 1 or 2 changes neither label.
 		int tone = ReadTonesSettings.getSelectedDefaultTone();
 		if (tone == 1) {
 			defaultTone1.setSelected(true);
+			defaultTone2.setSelected(false);
 		} else if (tone == 2) {
+			defaultTone1.setSelected(false);
 			defaultTone2.setSelected(true);
 		}
 		defaultTone1.setOnClickListener(toneClickListener);
@@ -179,8 +180,7 @@ public final class ListenMenu extends AbsPopupMenu {
 				}
 				// A missing default is replaced with whichever fallback voice the other slot is
 				// not using, so the slots never repeat. For example, if slot 2 is "xiaoyan", slot
-				// 1 becomes "xiaochun". The checks use the defaults as they were read before any
-				// replacement.
+				// 1 becomes "xiaochun". Slot 2's check reads slot 1 after its replacement.
 				if (!hasDefault1) {
 					if (jsonDefault2.getString("name").equals("xiaoyan")) {
 						PreferenceUtil.put("ReadTones", "readTonesDefault1", "{\"nickname\":\"小鲜肉\",\"name\":\"xiaochun\"}", String.class);
@@ -189,7 +189,7 @@ public final class ListenMenu extends AbsPopupMenu {
 					}
 				}
 				if (!hasDefault2) {
-					if (jsonDefault1.getString("name").equals("xiaochun")) {
+					if (ReadTonesSettings.getDefaultTone(1).getString("name").equals("xiaochun")) {
 						PreferenceUtil.put("ReadTones", "readTonesDefault2", "{\"nickname\":\"王老师\",\"name\":\"xiaoyan\"}", String.class);
 					} else {
 						PreferenceUtil.put("ReadTones", "readTonesDefault2", "{\"nickname\":\"小鲜肉\",\"name\":\"xiaochun\"}", String.class);

@@ -75,16 +75,15 @@ public class PayDialogManager {
 	public final AlertDialog.AlertDialogBuilder buildDialog(Activity activity, ResultMessage msg, DialogInterface.OnClickListener listener,
 			boolean show, String olderID) {
 		// Builds the dialog for msg and shows it when show is true. Returns null when msg is null
-		// or the last build was 1000 ms ago or less. The per-dialog state below is reset even
-		// then.
+		// or the last build was 1000 ms ago or less; the shown dialog's state is then kept.
 		AlertDialog.AlertDialogBuilder builder = null;
-		message = msg;
-		selectedIndex = -1;
-		dismissed = false;
-		orderId = olderID;
 		// lastShowTime is set only after a build. For example, a call 800 ms after the previous
 		// build returns null.
 		if (msg != null && System.currentTimeMillis() - lastShowTime > 1000L) {
+			message = msg;
+			selectedIndex = -1;
+			dismissed = false;
+			orderId = olderID;
 			DialogInterface.OnClickListener cancelListener = listener;
 			builder = new AlertDialog.AlertDialogBuilder(activity);
 			AlertDialog dlg = null;

@@ -190,6 +190,8 @@ public class PayDialogTest {
     @Test
     public void orderButtonPostsChosenChannelAndAmountAndShowsTheAnswer() throws Exception {
         Dialog dialog = show(activity, new ResultMessage(json("order.json")), null);
+        // A build within a second is refused and leaves the shown dialog's order and channel.
+        assertNull(PayDialogManager.getInstance().buildDialog(activity, new ResultMessage(json("order.json")), null, true, "order-8"));
         find(dialog.getWindow().getDecorView(), PayItemView.class).get(2).performClick();
         text(dialog, "立即充值").performClick();
         Intent result = nextStarted();
