@@ -793,7 +793,7 @@ public class TextViewerActivity extends ViewerActivity implements TextPanelCallb
         }).start();
     }
 
-    // Listen mode (issue 7): its control bar, and the reader's side of ListenController.
+    // Listen mode: its control bar, and the reader's side of ListenController.
     TextViewerListenUIView listenView;
     /** Non-zero: opened by listening from the previous chapter's end, so listening goes on here. */
     public int autoPlayBook;

@@ -168,7 +168,7 @@ public class TextDraw extends View {
         }
     }
 
-    // Listen mode (issue 7): the spoken text's highlight and the page moves that follow the speech.
+    // Listen mode: the spoken text's highlight and the page moves that follow the speech.
     private final ListenHelper listenHelper = new ListenHelper(this);
     private final Paint speakPaint = new Paint();
     private boolean playBookMode;
