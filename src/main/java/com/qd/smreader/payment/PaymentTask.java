@@ -10,7 +10,7 @@ import com.qd.a.a.b.b_2;
 import com.qd.smreader.common.ResultMessage;
 import com.qd.smreader.zone.novelzone.ChapterLoader;
 import com.qd.smreader.zone.recharge.PayDialogManager;
-import com.qd.smreaderlib.d.g;
+import com.qd.smreaderlib.d.KeyValues;
 import com.qd.smreaderlib.util.file.PathUtils;
 
 import org.json.JSONObject;
@@ -58,7 +58,7 @@ public abstract class PaymentTask {
         }
         String data;
         try {
-            data = g.a("BookId:" + entity.getBookId() + ",ChapterId:" + entity.getChapterId() + ",Price:" + entity.getPrice(), ",").toString();
+            data = KeyValues.toJson("BookId:" + entity.getBookId() + ",ChapterId:" + entity.getChapterId() + ",Price:" + entity.getPrice(), ",").toString();
         } catch (Exception e) {
             return false;
         }

@@ -3,5 +3,5 @@ package com.qd.smreaderlib.d;
 /**
  * Marks a bean of the pay config that is read from JSON.
  */
-public interface f {
+public interface ConfigBean {
 }

@@ -6,13 +6,13 @@ import org.json.JSONObject;
 /**
  * Turns request text into request data.
  */
-public class g {
+public class KeyValues {
 
     /**
      * Splits {@code Key:value} pairs on {@code separator} into a JSON object; a value keeps any further
      * ':' and empty pairs are skipped.
      */
-    public static JSONObject a(String text, String separator) throws JSONException {
+    public static JSONObject toJson(String text, String separator) throws JSONException {
         JSONObject json = new JSONObject();
         for (String pair : text.split(java.util.regex.Pattern.quote(separator))) {
             if (pair.isEmpty()) {

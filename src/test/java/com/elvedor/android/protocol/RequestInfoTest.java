@@ -9,7 +9,7 @@ import com.elvedor.android.protocol.login.LoginRequestInfo;
 import com.elvedor.android.protocol.login.TokenLoginRequestInfo;
 import com.elvedor.android.protocol.pay.OrderCreateRequestInfo;
 import com.elvedor.android.protocol.pay.RechargeRequestInfo;
-import com.qd.smreaderlib.d.g;
+import com.qd.smreaderlib.d.KeyValues;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -79,10 +79,10 @@ public class RequestInfoTest {
 
     @Test
     public void pairsSplitOnSeparatorKeepColonsInValuesAndSkipEmptyTrailingPair() throws Exception {
-        JSONObject json = g.a("A:1;Url:http://h:8/x;", ";");
+        JSONObject json = KeyValues.toJson("A:1;Url:http://h:8/x;", ";");
         assertEquals(2, json.length());
         assertEquals("1", json.getString("A"));
         assertEquals("http://h:8/x", json.getString("Url"));
-        assertEquals("{\"A\":\"1,2\"}", g.a("A:1,2", ";").toString());
+        assertEquals("{\"A\":\"1,2\"}", KeyValues.toJson("A:1,2", ";").toString());
     }
 }

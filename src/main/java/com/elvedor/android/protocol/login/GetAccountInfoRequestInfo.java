@@ -2,7 +2,7 @@ package com.elvedor.android.protocol.login;
 
 import com.elvedor.android.protocol.base.BaseContent;
 import com.elvedor.android.protocol.base.BaseRequestInfo;
-import com.qd.smreaderlib.d.g;
+import com.qd.smreaderlib.d.KeyValues;
 
 /**
  * 获取用户账户信息
@@ -31,7 +31,7 @@ public class GetAccountInfoRequestInfo extends BaseRequestInfo {
             try {
                 StringBuilder sbBuilder = new StringBuilder();
                 sbBuilder.append("UserID:" + mUserID);
-                requestdata = g.a(sbBuilder.toString(), ",").toString();
+                requestdata = KeyValues.toJson(sbBuilder.toString(), ",").toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }

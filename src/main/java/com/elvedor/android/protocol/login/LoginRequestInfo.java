@@ -2,7 +2,7 @@ package com.elvedor.android.protocol.login;
 
 import com.elvedor.android.protocol.base.BaseContent;
 import com.elvedor.android.protocol.base.BaseRequestInfo;
-import com.qd.smreaderlib.d.g;
+import com.qd.smreaderlib.d.KeyValues;
 
 /**
  * 登陆类接口
@@ -28,7 +28,7 @@ public class LoginRequestInfo extends BaseRequestInfo {
                         .append("UserName:" + mUserName + ",")
                         .append("Password:" + mPassword + ",");
 
-                requestdata = g.a(sbBuilder.toString(), ",").toString();
+                requestdata = KeyValues.toJson(sbBuilder.toString(), ",").toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }

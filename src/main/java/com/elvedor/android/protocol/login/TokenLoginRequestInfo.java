@@ -2,7 +2,7 @@ package com.elvedor.android.protocol.login;
 
 import com.elvedor.android.protocol.base.BaseContent;
 import com.elvedor.android.protocol.base.BaseRequestInfo;
-import com.qd.smreaderlib.d.g;
+import com.qd.smreaderlib.d.KeyValues;
 
 /**
  * 通过登录Token进行的登录
@@ -23,7 +23,7 @@ public class TokenLoginRequestInfo extends BaseRequestInfo {
             try {
                 StringBuilder sbBuilder = new StringBuilder();
                 sbBuilder.append("LoginToken:" + mLoginToken);
-                requestdata = g.a(sbBuilder.toString(), ",").toString();
+                requestdata = KeyValues.toJson(sbBuilder.toString(), ",").toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -3,7 +3,7 @@ package com.elvedor.android.protocol.pay;
 import com.elvedor.android.app.UserInfo;
 import com.elvedor.android.protocol.base.BaseRequestInfo;
 import com.elvedor.android.util.Deviceinfo;
-import com.qd.smreaderlib.d.g;
+import com.qd.smreaderlib.d.KeyValues;
 
 /**
  * 创建订单
@@ -60,7 +60,7 @@ public class OrderCreateRequestInfo extends BaseRequestInfo {
                         .append("IPAddress:" + IPAddress + ",")
                         .append("Remark:" + Remark);
 
-                requestdata = g.a(sbBuilder.toString(), ",").toString();
+                requestdata = KeyValues.toJson(sbBuilder.toString(), ",").toString();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -7,7 +7,7 @@ import com.elvedor.android.protocol.pay.configs.Category;
 import com.elvedor.android.protocol.pay.configs.Channel;
 import com.elvedor.android.protocol.pay.configs.Merchandise;
 import com.qd.smreader.ApplicationInit;
-import com.qd.smreaderlib.d.f;
+import com.qd.smreaderlib.d.ConfigBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -74,7 +74,7 @@ public class PayConfigParser {
     private static List<?> readList(JSONArray array, Class<?> type) throws Exception {
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
-            list.add(f.class.isAssignableFrom(type) ? read(array.getJSONObject(i), type) : array.getString(i));
+            list.add(ConfigBean.class.isAssignableFrom(type) ? read(array.getJSONObject(i), type) : array.getString(i));
         }
         return list;
     }

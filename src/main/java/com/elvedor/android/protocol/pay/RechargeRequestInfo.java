@@ -1,7 +1,7 @@
 package com.elvedor.android.protocol.pay;
 
 import com.elvedor.android.protocol.base.BaseRequestInfo;
-import com.qd.smreaderlib.d.g;
+import com.qd.smreaderlib.d.KeyValues;
 
 public class RechargeRequestInfo extends BaseRequestInfo {
 	
@@ -19,10 +19,10 @@ public class RechargeRequestInfo extends BaseRequestInfo {
 		
 		@Override
 		public String toString() {
-			// Stays null, and is returned as null, if formatting or g.a throws.
+			// Stays null, and is returned as null, if formatting or KeyValues.toJson throws.
 			String temp = null;
 			try {
-				temp = g.a(String.format("PayType:%s,PayId:%s,UserID:%s,UserName:%s,Amount:%s,CardNumber:%s,CardPassword:%s,PhoneNumber:%s,BankCode:%s",
+				temp = KeyValues.toJson(String.format("PayType:%s,PayId:%s,UserID:%s,UserName:%s,Amount:%s,CardNumber:%s,CardPassword:%s,PhoneNumber:%s,BankCode:%s",
 						PayType,PayId,UserID,UserName,Amount,CardNumber,CardPassword,PhoneNumber,BankCode),",").toString();
 			} catch (Exception e) {
 				e.printStackTrace();

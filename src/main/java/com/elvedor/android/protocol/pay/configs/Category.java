@@ -1,11 +1,11 @@
 package com.elvedor.android.protocol.pay.configs;
 
-import com.qd.smreaderlib.d.f;
+import com.qd.smreaderlib.d.ConfigBean;
 
 import java.util.List;
 
 /** 支付类别 */
-public class Category implements f {
+public class Category implements ConfigBean {
     /** 支付类别代码 */
 	public String code;
 	/** 支付类别名称 */

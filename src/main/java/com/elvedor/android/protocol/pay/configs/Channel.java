@@ -1,11 +1,11 @@
 package com.elvedor.android.protocol.pay.configs;
 
-import com.qd.smreaderlib.d.f;
+import com.qd.smreaderlib.d.ConfigBean;
 
 import java.util.List;
 
 /** 支付渠道 */
-public class Channel implements f {
+public class Channel implements ConfigBean {
 	/** 查看方式类型_SDK */
 	public static final String VIEW_TYPE_SDK = "3";
 	/** 查看方式类型_WEB */

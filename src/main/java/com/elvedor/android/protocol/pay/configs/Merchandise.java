@@ -1,9 +1,9 @@
 package com.elvedor.android.protocol.pay.configs;
 
-import com.qd.smreaderlib.d.f;
+import com.qd.smreaderlib.d.ConfigBean;
 
 /** 商品 */
-public class Merchandise implements f {
+public class Merchandise implements ConfigBean {
 	/** 商品编号  */
 	public String id;
 	/** 商品名称  */

@@ -1,11 +1,11 @@
 package com.elvedor.android.protocol.pay.configs;
 
-import com.qd.smreaderlib.d.f;
+import com.qd.smreaderlib.d.ConfigBean;
 
 /**
  * One string per carrier, the same three carriers as CardTypeName.
  */
-public class TMobile implements f {
+public class TMobile implements ConfigBean {
 	/** 移动 */
 	public String chinaMobile;
 	/** 电信 */

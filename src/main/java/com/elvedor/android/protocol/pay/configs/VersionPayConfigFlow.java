@@ -1,11 +1,11 @@
 package com.elvedor.android.protocol.pay.configs;
 
-import com.qd.smreaderlib.d.f;
+import com.qd.smreaderlib.d.ConfigBean;
 
 /**
  * Pairs a client version code with a config flow, both as strings.
  */
-public class VersionPayConfigFlow implements f {
+public class VersionPayConfigFlow implements ConfigBean {
 	public String versionCode;
 	public String configFlow;
 }
