@@ -1,27 +1,26 @@
 /*
- * Stand-in for Fresco's drawee hierarchy (see SimpleDraweeView): a(int) sets the placeholder image, b(int)
- * the failure image.
+ * Stand-in for Fresco's GenericDraweeHierarchy (see SimpleDraweeView): the placeholder and failure images.
  */
-package com.facebook.drawee.e;
+package com.facebook.drawee.generic;
 
 import android.widget.ImageView;
 
-public class a_2 {
+public class GenericDraweeHierarchy {
 
     private final ImageView view;
     private int placeholderRes;
     private int failureRes;
 
-    public a_2(ImageView view) {
+    public GenericDraweeHierarchy(ImageView view) {
         this.view = view;
     }
 
-    public void a(int resId) {
+    public void setPlaceholderImage(int resId) {
         placeholderRes = resId;
         showPlaceholder();
     }
 
-    public void b(int resId) {
+    public void setFailureImage(int resId) {
         failureRes = resId;
     }
 

@@ -9,14 +9,14 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
-import com.facebook.drawee.e.a_2;
+import com.facebook.drawee.generic.GenericDraweeHierarchy;
 
 import java.io.InputStream;
 import java.net.URL;
 
 public class SimpleDraweeView extends ImageView {
 
-    private final a_2 hierarchy = new a_2(this);
+    private final GenericDraweeHierarchy hierarchy = new GenericDraweeHierarchy(this);
     private volatile String uri;
 
     public SimpleDraweeView(Context context) {
@@ -25,7 +25,7 @@ public class SimpleDraweeView extends ImageView {
     }
 
     /** The view's drawee hierarchy: its placeholder and failure images. */
-    public a_2 a() {
+    public GenericDraweeHierarchy getHierarchy() {
         return hierarchy;
     }
 

@@ -26,7 +26,7 @@ final class AmountClickListener implements View.OnClickListener {
 			if (item.selectedAmountIndex != -1) {
 				// The previous card is found in the owner's current amountContainer by its index
 				// tag.
-				PayItemView itemView = (PayItemView) owner.amountContainer.findViewWithTag(item.selectedAmountIndex);
+				PayItemView itemView = owner.amountContainer.findViewWithTag(item.selectedAmountIndex);
 				itemView.setSelected(false);
 			}
 			item.selectedAmountIndex = tag;

@@ -18,19 +18,19 @@ final class ChannelSelectListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		if (v instanceof PayDialogChannelView) {
-			PayDialogChannelView view_ = (PayDialogChannelView) v;
+			PayDialogChannelView view = (PayDialogChannelView) v;
 			// Clicking the channel that is already selected does nothing, so the amounts are not
 			// rebuilt.
-			if (!view_.isSelected()) {
-				owner.selectedIndex = Integer.valueOf((int) view_.getTag());
+			if (!view.isSelected()) {
+				owner.selectedIndex = (int) view.getTag();
 				// Every other channel view is found by its index tag and cleared.
 				for (int i = 0; i < owner.message.getPayItems().size(); i++) {
 					if (i != owner.selectedIndex) {
-						PayDialogChannelView payChannel = (PayDialogChannelView) owner.channelContainer.findViewWithTag(i);
+						PayDialogChannelView payChannel = owner.channelContainer.findViewWithTag(i);
 						payChannel.setSelected(false);
 					}
 				}
-				view_.setSelected(true);
+				view.setSelected(true);
 				// Rebuilds the amount cards in place for the new channel; refresh true reuses
 				// amountContainer.
 				owner.fillChannelAmounts(activity, owner.contentLayout, owner.message.getPayItems().get(owner.selectedIndex), true);// 需要刷新

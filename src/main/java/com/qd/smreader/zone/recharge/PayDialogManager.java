@@ -73,7 +73,7 @@ public class PayDialogManager {
 	 * 构建弹窗并弹出
 	 */
 	public final AlertDialog.AlertDialogBuilder buildDialog(Activity activity, ResultMessage msg, DialogInterface.OnClickListener listener,
-			boolean show, String olderID) {
+			boolean show, String orderID) {
 		// Builds the dialog for msg and shows it when show is true. Returns null when msg is null
 		// or the last build was 1000 ms ago or less; the shown dialog's state is then kept.
 		AlertDialog.AlertDialogBuilder builder = null;
@@ -83,12 +83,11 @@ public class PayDialogManager {
 			message = msg;
 			selectedIndex = -1;
 			dismissed = false;
-			orderId = olderID;
-			DialogInterface.OnClickListener cancelListener = listener;
+			orderId = orderID;
 			builder = new AlertDialog.AlertDialogBuilder(activity);
 			AlertDialog dlg = null;
 			builder.setTitle(msg.getTitle());
-			builder.setOnCancelListener(new PayCancelListener(this, cancelListener, activity, msg));
+			builder.setOnCancelListener(new PayCancelListener(this, listener, activity, msg));
 			ScrollView scrollview = new ScrollView(activity);
 			scrollview.setFadingEdgeLength(0);
 			builder.setView(scrollview);
@@ -163,9 +162,9 @@ public class PayDialogManager {
 			// 图片
 			if (!TextUtils.isEmpty(msg.getImageUrl())) {
 				SimpleDraweeView draweeView = new SimpleDraweeView(activity);
-				com.facebook.drawee.e.a_2 hierachy = draweeView.a();
-				hierachy.a(R.drawable.zero_screen_rectangle);
-				hierachy.b(R.drawable.zero_screen_rectangle);
+				com.facebook.drawee.generic.GenericDraweeHierarchy hierarchy = draweeView.getHierarchy();
+				hierarchy.setPlaceholderImage(R.drawable.zero_screen_rectangle);
+				hierarchy.setFailureImage(R.drawable.zero_screen_rectangle);
 				draweeView.setImageURI(msg.getImageUrl());
 				LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(DisplayUtils.dipToPx(328f), DisplayUtils.dipToPx(129.5f));
 				imageParams.bottomMargin = DisplayUtils.dipToPx(19f);
@@ -334,12 +333,11 @@ public class PayDialogManager {
 	/**
 	 * 配值渠道 由于渠道金额和充值的渠道相关
 	 */
-	final void fillChannelAmounts(Activity activity, LinearLayout structContainer, PayItem paySource, boolean refresh) {
-		// Builds amount cards for paySource's channel, three per row. With refresh false, it
+	final void fillChannelAmounts(Activity activity, LinearLayout structContainer, final PayItem item, boolean refresh) {
+		// Builds amount cards for item's channel, three per row. With refresh false, it
 		// creates amountContainer and adds it to structContainer. With refresh true, it clears the
 		// existing container, so a first call with refresh false must come before. Adds nothing if
 		// the channel is not in the pay config.
-		final PayItem item = paySource;
 		if (!refresh) {
 			amountContainer = new LinearLayout(activity);
 			amountContainer.setOrientation(LinearLayout.VERTICAL);
@@ -411,7 +409,7 @@ public class PayDialogManager {
 				// If nothing matched and no "20" card exists, no card is selected and
 				// selectedAmountIndex stays -1.
 				if (index != -1) {
-					PayItemView itemView = (PayItemView) amountContainer.findViewWithTag(index);
+					PayItemView itemView = amountContainer.findViewWithTag(index);
 					item.selectedAmountIndex = index;
 					itemView.setSelected(true);
 				}
