@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 final class ConfirmClickListener
         implements DialogInterface.OnClickListener {
     final ListenController owner;
-    private final SpeechPlayer segment;
+    private final SpeechPlayer player;
 
-    ConfirmClickListener(ListenController owner, SpeechPlayer segment) {
+    ConfirmClickListener(ListenController owner, SpeechPlayer player) {
         this.owner = owner;
-        this.segment = segment;
+        this.player = player;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        if ((this.segment != null) && (!ListenController.isPlayerActive(this.segment))) {
+        if ((this.player != null) && (!ListenController.isPlayerActive(this.player))) {
             owner.restartNeeded = true;
-            this.segment.ensureComponent();
+            this.player.ensureComponent();
         }
         dialog.dismiss();
     }

@@ -28,9 +28,7 @@ final class EngineInitListener
             owner.onEngineError();
             owner.loadOrDownloadComponent();
         } else {
-            String err = "init speak error : " + code;
-
-            Log.e(XunFeiSpeechPlayer.TAG, err);
+            Log.e(XunFeiSpeechPlayer.TAG, "init speak error : " + code);
             if (owner.synthesizer != null) {
                 owner.synthesizer.destroy();
                 owner.synthesizer = null;

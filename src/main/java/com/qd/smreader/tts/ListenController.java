@@ -1,7 +1,9 @@
 package com.qd.smreader.tts;
 
+import android.content.Context;
 import android.media.AudioManager;
 import android.os.Handler;
+import android.view.KeyEvent;
 
 import com.app.lrlisten.R;
 import com.iflytek.cloud.SpeechUtility;
@@ -176,13 +178,13 @@ public final class ListenController {
             int position = 0;
 
             while (position < array.length()) {
-                JSONObject obj;
+                JSONObject tone;
                 try {
-                    obj = (JSONObject)array.get(position);
-                    int nPos = obj.getInt("selected");
-                    if (nPos == 1) {
+                    tone = (JSONObject)array.get(position);
+                    int selected = tone.getInt("selected");
+                    if (selected == 1) {
                         if (settingsDialog != null) {
-                            settingsDialog.updateTone(ReadTonesSettings.parseToneIndex(obj));
+                            settingsDialog.updateTone(ReadTonesSettings.parseToneIndex(tone));
                         }
 
                         // 以新的发音人从正在读的句子接着读
@@ -205,7 +207,7 @@ public final class ListenController {
         if (isSettingsShowing()) {
             settingsLocked = false;
             dismissSettings();
-        } else if (getPlayerState() != 3 && keyCode == 4) {
+        } else if (getPlayerState() != 3 && keyCode == KeyEvent.KEYCODE_BACK) {
             if ((settingsDialog != null) && (settingsDialog.isShowing())) {
                 settingsLocked = false;
                 dismissSettings();
@@ -303,8 +305,8 @@ public final class ListenController {
         }
     }
 
-    static boolean isPlayerActive(SpeechPlayer segment) {
-        return (segment != null) && (segment.isAvailable());
+    static boolean isPlayerActive(SpeechPlayer speechPlayer) {
+        return (speechPlayer != null) && (speechPlayer.isAvailable());
     }
 
     public final int getPlayerState() {
@@ -395,7 +397,7 @@ public final class ListenController {
         boolean started = false;
 
         if (bgTry) {
-            AudioManager audioManager = (AudioManager)activity.getSystemService("audio");
+            AudioManager audioManager = (AudioManager)activity.getSystemService(Context.AUDIO_SERVICE);
             if (audioManager.isMusicActive() && (currentPlayer.getState() != 1) && (currentPlayer.getState() != 2)) {
                 try {
                     Thread.sleep(200L);
@@ -416,10 +418,10 @@ public final class ListenController {
         }
 
         if ((textDraw != null) && (textDraw.getListenHelper().isBusy())) {
-            if (listenPanel != null && !(listenPanel.isPanelIdle())) {
+            if (listenPanel != null && !(listenPanel.isClockIdle())) {
             } else {
                 if (exitDialog != null) {
-                    controlBar.setPlaying(exitDialog.isShowing() ? false : true);
+                    controlBar.setPlaying(!exitDialog.isShowing());
                 } else {
                     controlBar.setPlaying(true);
                 }

@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * 听书的定时关闭：show() 打开 ListenClockMenu，选 15/30/60/90 分钟或 2/4/6/10 章（读到章末的次数）；定时进行中每秒
- * 把剩下的时间或章数交给 onVoiceChanged（显示在定时按钮上），用完时 onPanelClosed（停止朗读）。
+ * 把剩下的时间或章数交给 onClockChanged（显示在定时按钮上），用完时 onClockEnded（停止朗读）。
  */
 public class ListenPanel implements ListenClockMenu.ClockSelectListener {
 
@@ -22,10 +22,10 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
     public interface PanelListener {
 
         /** 定时按钮显示 text；showClock 表示定时正在进行。 */
-        void onVoiceChanged(String text, boolean showClock);
+        void onClockChanged(String text, boolean showClock);
 
         /** 定时用完。 */
-        void onPanelClosed();
+        void onClockEnded();
     }
 
     private final TextViewerActivity activity;
@@ -47,7 +47,7 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
         if (activity.autoPlayBook != 0) {
             endTime = carriedEndTime;
             chaptersLeft = carriedChapters;
-            if (!isPanelIdle()) {
+            if (!isClockIdle()) {
                 handler.post(tick);
             }
         }
@@ -74,15 +74,15 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
     }
 
     /** 没有定时在进行。 */
-    public boolean isPanelIdle() {
+    public boolean isClockIdle() {
         return endTime < 0 && chaptersLeft < 0;
     }
 
     /** 取消定时，定时按钮恢复原样。 */
     public void reset() {
-        if (!isPanelIdle()) {
+        if (!isClockIdle()) {
             stop();
-            listener.onVoiceChanged(activity.getString(R.string.listen_clock), false);
+            listener.onClockChanged(activity.getString(R.string.listen_clock), false);
         }
     }
 
@@ -129,9 +129,9 @@ public class ListenPanel implements ListenClockMenu.ClockSelectListener {
         }
         if (left == null) {
             stop();
-            listener.onPanelClosed();
+            listener.onClockEnded();
         } else {
-            listener.onVoiceChanged(left, true);
+            listener.onClockChanged(left, true);
             handler.postDelayed(tick, delay);
         }
     }

@@ -9,14 +9,14 @@ final class PanelCallback
     }
 
     @Override
-    public final void onVoiceChanged(String text, boolean showClock)
+    public final void onClockChanged(String text, boolean showClock)
     {
         if (owner.settingsDialog != null)
             owner.settingsDialog.setClockText(text, showClock);
     }
 
     @Override
-    public final void onPanelClosed()
+    public final void onClockEnded()
     {
         if (owner.settingsDialog != null) {
             owner.settingsDialog.resetClockText();

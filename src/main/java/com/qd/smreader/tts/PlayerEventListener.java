@@ -13,9 +13,9 @@ final class PlayerEventListener
     @Override
     public final void onPlayerStateChanged(int newState)
     {
-        boolean isSettingsFocused = AppConfig.getInstance().isListenMode();
+        boolean isListenMode = AppConfig.getInstance().isListenMode();
 
-        if ((!isSettingsFocused) || (owner.listenView == null)) {
+        if ((!isListenMode) || (owner.listenView == null)) {
             owner.stopPending = false;
             return;
         }

@@ -1,6 +1,7 @@
 package com.qd.smreader.tts;
 
 import android.os.Bundle;
+import android.view.Gravity;
 
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SynthesizerListener;
@@ -86,9 +87,9 @@ final class SynthesizerCallback
                     return;
                 } else {
                     owner.finishReading(true);
-                    if ((owner.listenPanel == null) || (owner.listenPanel.isPanelIdle())) {
+                    if ((owner.listenPanel == null) || (owner.listenPanel.isClockIdle())) {
                         if (owner.exitDialog != null) {
-                            owner.controlBar.setPlaying(owner.exitDialog.isShowing() ? false : true);
+                            owner.controlBar.setPlaying(!owner.exitDialog.isShowing());
                         } else {
                             owner.controlBar.setPlaying(true);
                         }
@@ -111,7 +112,7 @@ final class SynthesizerCallback
                 int pause = error.getErrorCode();
             }
 
-            MessageUtil.showToast(error.getErrorDescription(), 17, 0);
+            MessageUtil.showToast(error.getErrorDescription(), Gravity.CENTER, 0);
         }
 
         owner.finishReading(true);

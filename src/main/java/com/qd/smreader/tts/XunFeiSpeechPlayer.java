@@ -70,9 +70,7 @@ public final class XunFeiSpeechPlayer extends BaseSpeechPlayer {
             this.synthesizer.setParameter("pitch", "50");
             int code = this.synthesizer.startSpeaking(segments.text.toString(), listener);
             if (code != 0) {
-                String err = "start speak error : " + code;
-
-                Log.e(TAG, err);
+                Log.e(TAG, "start speak error : " + code);
                 if (this.synthesizer != null) {
                     this.synthesizer.destroy();
                     this.synthesizer = null;
