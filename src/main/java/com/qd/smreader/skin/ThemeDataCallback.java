@@ -12,9 +12,9 @@ final class ThemeDataCallback implements DataCallback {
     }
 
     @Override
-    public final void onPulled(int i, Object obj, RequestResult requestResult) {
+    public final void onPulled(int code, Object data, RequestResult requestResult) {
         // The cast matches the NdThemeData class passed to pull().
-        NdThemeData ndThemeData = (NdThemeData) obj;
+        NdThemeData ndThemeData = (NdThemeData) data;
         // The spinner is stopped before binding. On error, the previously bound data stays on
         // screen.
         this.activity.refreshLayout.setRefreshing(false);
@@ -22,7 +22,7 @@ final class ThemeDataCallback implements DataCallback {
     }
 
     @Override
-    public final void onError(int i, int i2, RequestResult requestResult) {
+    public final void onError(int code, int errorCode, RequestResult requestResult) {
     	this.activity.refreshLayout.setRefreshing(false);
     }
 }

@@ -8,8 +8,8 @@ import com.qd.smreader.skin.view.ThemeDialog;
 final class ThemeDownloadListener implements DownloadListener {
     final ThemeItemClickListener itemClickListener;
 
-    ThemeDownloadListener(ThemeItemClickListener thisView) {
-    	this.itemClickListener = thisView;
+    ThemeDownloadListener(ThemeItemClickListener itemClickListener) {
+    	this.itemClickListener = itemClickListener;
     }
 
     @Override
@@ -21,15 +21,15 @@ final class ThemeDownloadListener implements DownloadListener {
     }
 
     @Override
-    public final void downloadSuccess(String str) {
+    public final void downloadSuccess(String path) {
         // A fresh download is handled exactly like an already-present theme.
-        downloadAlready(str);
+        downloadAlready(path);
     }
 
     @Override
-    public final void downloadAlready(String str) {
-        LocalTheme theme = SkinManager.getInstance().findTheme(str);
-        // If no local theme matches str, no dialog is shown.
+    public final void downloadAlready(String path) {
+        LocalTheme theme = SkinManager.getInstance().findTheme(path);
+        // If no local theme matches path, no dialog is shown.
         if (theme != null) {
         	new ThemeDialog(itemClickListener.activity, theme).show();
         }

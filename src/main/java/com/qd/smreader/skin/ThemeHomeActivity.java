@@ -2,6 +2,7 @@ package com.qd.smreader.skin;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -54,15 +55,15 @@ public class ThemeHomeActivity extends BaseActivity implements SkinManager.OnSki
         // throw on null.
         visitUrl = getIntent().getStringExtra("code_visit_url");
         themeAdapter = new ThemeItemAdapter(this);
-        this.rootLayout = (FrameLayout) findViewById(R.id.theme_root);
-        this.titleLabel = (TextView) findViewById(R.id.name_label);
-        this.backButton = (TextView) findViewById(R.id.common_back);
+        this.rootLayout = findViewById(R.id.theme_root);
+        this.titleLabel = findViewById(R.id.name_label);
+        this.backButton = findViewById(R.id.common_back);
         this.backButton.setOnClickListener(new BackClickListener(this));
         this.topLine = findViewById(R.id.common_top_bottom_line);
-        this.titleLayout = (RelativeLayout) findViewById(R.id.common_top_title_layout);
-        this.refreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
+        this.titleLayout = findViewById(R.id.common_top_title_layout);
+        this.refreshLayout = findViewById(R.id.swipeRefreshLayout);
         this.refreshLayout.setOnRefreshListener(new ThemeRefreshListener(this));
-        this.gridView = (HeaderGridView) findViewById(R.id.theme_gridview);
+        this.gridView = findViewById(R.id.theme_gridview);
         // Keep this at 2 to match ThemeItemAdapter.columns and the two-row threshold in
         // ThemeScrollListener.
         this.gridView.setNumColumns(2);
@@ -91,7 +92,6 @@ public class ThemeHomeActivity extends BaseActivity implements SkinManager.OnSki
      */
     final void loadThemes() {
         if (this.dataLoader != null) {
-            RequestManager requestManager = this.dataLoader;
             String cacheKey = RequestManager.buildKey(RequestType.ACT, 1030, null, null, NdThemeData.class);
             this.dataLoader.pull(RequestType.ACT, 1030, StringUtils.convert(this.visitUrl.toString()), NdThemeData.class, null, cacheKey, new ThemeDataCallback(this), true);
         }
@@ -117,9 +117,9 @@ public class ThemeHomeActivity extends BaseActivity implements SkinManager.OnSki
         // With no banners the pager wraps its content and collapses. Otherwise it is fixed at
         // 191dp.
         if (ndThemeData.themeAdvList.isEmpty()) {
-            this.advPager.setLayoutParams(new FrameLayout.LayoutParams(-1, -2));
+            this.advPager.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         } else {
-            this.advPager.setLayoutParams(new FrameLayout.LayoutParams(-1, DisplayUtils.dipToPx(191.0f)));
+            this.advPager.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(191.0f)));
         }
         // Without themeListInfo, the caption and grid keep the data from the previous bind.
         if (ndThemeData.themeListInfo != null) {
@@ -129,15 +129,14 @@ public class ThemeHomeActivity extends BaseActivity implements SkinManager.OnSki
                 this.listCaptionView = new TextView(this);
                 this.listCaptionView.setText(ndThemeData.themeListInfo.title);
                 this.listCaptionView.setTextColor(getResources().getColor(R.color.black));
-                // 19 is Gravity.LEFT (3) plus Gravity.CENTER_VERTICAL (16).
-                this.listCaptionView.setGravity(19);
-                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DisplayUtils.dipToPx(33.5f));
+                this.listCaptionView.setGravity(Gravity.LEFT | Gravity.CENTER_VERTICAL);
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(33.5f));
                 layoutParams.leftMargin = DisplayUtils.dipToPx(16.5f);
                 linearLayout.addView(this.listCaptionView, layoutParams);
                 linearLayout.setBackgroundColor(getResources().getColor(R.color.catalog_caption_bg_color));
                 View view = new View(this);
                 view.setBackgroundColor(getResources().getColor(R.color.common_div_line));
-                linearLayout.addView(view, new LinearLayout.LayoutParams(-1, DisplayUtils.dipToPx(0.5f)));
+                linearLayout.addView(view, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DisplayUtils.dipToPx(0.5f)));
                 this.gridView.addHeaderView(linearLayout);
             } else {
                 this.listCaptionView.setText(ndThemeData.themeListInfo.title);
@@ -156,9 +155,9 @@ public class ThemeHomeActivity extends BaseActivity implements SkinManager.OnSki
         // bar, which ThemeScrollListener fades in.
         int marginTop = ndThemeData.themeAdvList.isEmpty() ? DisplayUtils.hasTranslucentStatus() ? (int) (getResources().getDimension(R.dimen.syt_title_bar_height) + getResources().getDimension(R.dimen.syt_status_bar_height)) : (int) getResources().getDimension(R.dimen.syt_title_bar_height) : 0;
         // The cast requires refreshLayout's parent to be a FrameLayout.
-        FrameLayout.LayoutParams layoutParams2 = (FrameLayout.LayoutParams) this.refreshLayout.getLayoutParams();
-        layoutParams2.topMargin = marginTop;
-        this.refreshLayout.setLayoutParams(layoutParams2);
+        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) this.refreshLayout.getLayoutParams();
+        layoutParams.topMargin = marginTop;
+        this.refreshLayout.setLayoutParams(layoutParams);
     }
 
     static final class AdvAdapter extends BannerAdapter<NdThemeData.ThemeAdvInfo> {
@@ -167,11 +166,10 @@ public class ThemeHomeActivity extends BaseActivity implements SkinManager.OnSki
         }
 
         @Override
-        protected final View createItemView(int i, List<NdThemeData.ThemeAdvInfo> list) {
-            String str = list.get(i).img;
+        protected final View createItemView(int position, List<NdThemeData.ThemeAdvInfo> list) {
             SimpleDraweeView simpleDraweeView = new SimpleDraweeView(this.context);
-            simpleDraweeView.setImageURI(str);
-            simpleDraweeView.setOnClickListener(new AdvClickListener(this, list, i));
+            simpleDraweeView.setImageURI(list.get(position).img);
+            simpleDraweeView.setOnClickListener(new AdvClickListener(this, list, position));
             return simpleDraweeView;
         }
     }
@@ -185,9 +183,9 @@ public class ThemeHomeActivity extends BaseActivity implements SkinManager.OnSki
         }
 
         @Override
-        public final View getView(int i, View view, ViewGroup viewGroup) {
+        public final View getView(int position, View convertView, ViewGroup parent) {
             ThemeItemView themeItemView = new ThemeItemView(context);
-            themeItemView.bind(getItem(i), i, columns);
+            themeItemView.bind(getItem(position), position, columns);
             SkinViewUtils.applySkin(this.context, themeItemView, "nonskinattr", 0);
             return themeItemView;
         }

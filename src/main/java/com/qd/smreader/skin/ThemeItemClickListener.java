@@ -14,7 +14,7 @@ final class ThemeItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Only theme cells react. The banner and caption headers are other view types, so taps on
         // them are ignored here.
         if (view instanceof ThemeItemView) {

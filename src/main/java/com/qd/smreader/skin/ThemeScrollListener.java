@@ -19,12 +19,12 @@ final class ThemeScrollListener implements AbsListView.OnScrollListener {
     }
 
     @Override
-    public final void onScrollStateChanged(AbsListView absListView, int i) {
+    public final void onScrollStateChanged(AbsListView absListView, int scrollState) {
     }
 
     @Override
     @SuppressLint({"NewApi"})
-    public final void onScroll(AbsListView absListView, int firstVisibleItem, int i2, int i3) {
+    public final void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         int lineRes = R.color.book_gray_color;
         int titleRes = R.color.common_black;
         int bgRes = R.color.common_white;
@@ -61,22 +61,22 @@ final class ThemeScrollListener implements AbsListView.OnScrollListener {
                     this.activity.titleLayout.setBackgroundColor(this.activity.getResources().getColor(transparentRes));
                     this.activity.topLine.setBackgroundColor(this.activity.getResources().getColor(transparentRes));
                 } else {
-                    int bgRes2;
+                    int lineColor;
                     int titleColor;
                     if (SettingManager.getInstance().isDayMode()) {
                     	//白天
-                        bgRes2 = R.color.book_gray_color;
+                        lineColor = R.color.book_gray_color;
                         titleColor = R.color.common_black;
                     } else {
                     	//夜间
-                        bgRes2 = R.color.black_dark;
+                        lineColor = R.color.black_dark;
                         bgRes = R.color.common_background_dark;
                         titleColor = R.color.common_white;
                     }
                     // diff is passed as the alpha. bgRes stays common_white in day mode.
                     this.activity.titleLayout.setBackgroundColor(SkinViewUtils.getColorWithAlpha(this.activity.getResources(), bgRes, diff));
                     this.activity.titleLabel.setTextColor(SkinViewUtils.getColorWithAlpha(this.activity.getResources(), titleColor, diff));
-                    this.activity.topLine.setBackgroundColor(SkinViewUtils.getColorWithAlpha(this.activity.getResources(), bgRes2, diff));
+                    this.activity.topLine.setBackgroundColor(SkinViewUtils.getColorWithAlpha(this.activity.getResources(), lineColor, diff));
                 }
             }
         } else {
