@@ -102,10 +102,10 @@ final class TextViewerMessageHandler extends Handler {
                 this.activity.pendingMessage = new PendingMessage(null);
                 // A fresh Message is built because the one being handled is recycled once dispatch
                 // returns.
-                Message obtain = new Message();
-                obtain.what = packMessage.what;
-                obtain.obj = packMessage.obj;
-                this.activity.pendingMessage.setMessage(obtain);
+                Message copy = new Message();
+                copy.what = packMessage.what;
+                copy.obj = packMessage.obj;
+                this.activity.pendingMessage.setMessage(copy);
                 // A next request steps chapterIndex down and turns with 2. Any other request steps
                 // it up and turns with 1.
                 if (chapterRequest.isNext()) {
@@ -136,12 +136,12 @@ final class TextViewerMessageHandler extends Handler {
                 chapterRequest = (ChapterRequest) packMessage.obj;
                 // The chapter number must be a decimal integer or parseInt throws. A request that
                 // is neither next nor previous does nothing.
-                String str = chapterRequest.getChapterNumber();
+                String chapterNumber = chapterRequest.getChapterNumber();
                 if (chapterRequest.isNext()) {
-                    this.activity.loadChapterAt(Integer.parseInt(str), chapterRequest.isAutoScroll(), -2, chapterRequest.getAutoPlayBook());
+                    this.activity.loadChapterAt(Integer.parseInt(chapterNumber), chapterRequest.isAutoScroll(), -2, chapterRequest.getAutoPlayBook());
                     return;
                 } else if (chapterRequest.isPrevious()) {
-                    this.activity.loadChapterAt(Integer.parseInt(str), chapterRequest.isAutoScroll(), -1, chapterRequest.getAutoPlayBook());
+                    this.activity.loadChapterAt(Integer.parseInt(chapterNumber), chapterRequest.isAutoScroll(), -1, chapterRequest.getAutoPlayBook());
                     return;
                 } else {
                     return;
@@ -167,11 +167,11 @@ final class TextViewerMessageHandler extends Handler {
                     this.activity.loadedChapterIndex = this.activity.chapterIndex;
                     boolean isAutoScroll = chapterRequest.isAutoScroll();
                     int autoPlayBook = chapterRequest.getAutoPlayBook();
-                    String key_primeval_epub_url = this.activity.getIntent().getStringExtra("key_primeval_url");
-                    if (key_primeval_epub_url != null) {
+                    String key_primeval_url = this.activity.getIntent().getStringExtra("key_primeval_url");
+                    if (key_primeval_url != null) {
                         // This path never passes -2. Previous with animation gets -1, and
                         // everything else gets 0.
-                        ChapterLoader.openPaidChapter(this.activity, info.getUrl(), this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.fromSource, key_primeval_epub_url, info.getChapterName(), isAutoScroll, autoPlayBook, (!chapterRequest.isPrevious() || !chapterRequest.isNeedAnim()) ? 0 : -1);
+                        ChapterLoader.openPaidChapter(this.activity, info.getUrl(), this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.fromSource, key_primeval_url, info.getChapterName(), isAutoScroll, autoPlayBook, (!chapterRequest.isPrevious() || !chapterRequest.isNeedAnim()) ? 0 : -1);
                         return;
                     } else {
                         ChapterLoader.openChapter(this.activity, info.getUrl(), this.activity.chapterIndex, this.activity.bookName, this.activity.bookId, this.activity.fromSource);
@@ -180,10 +180,10 @@ final class TextViewerMessageHandler extends Handler {
                 }
                 // Defer loading until the page-turn animation has finished
                 this.activity.pendingMessage = new PendingMessage(null);
-                Message obtain2 = new Message();
-                obtain2.what = packMessage.what;
-                obtain2.obj = packMessage.obj;
-                this.activity.pendingMessage.setMessage(obtain2);
+                Message copy = new Message();
+                copy.what = packMessage.what;
+                copy.obj = packMessage.obj;
+                this.activity.pendingMessage.setMessage(copy);
                 if (chapterRequest.isNext()) {
                     this.activity.chapterIndex--;
                     this.activity.textView.turnPage(2);

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.qd.smreader.StatHelper;
 
-final class ClockClickListener2 implements View.OnClickListener {
+final class ClockButtonListener implements View.OnClickListener {
     final ListenMenu listenMenu;
 
-    ClockClickListener2(ListenMenu listenMenu) {
+    ClockButtonListener(ListenMenu listenMenu) {
         this.listenMenu = listenMenu;
     }
 

@@ -33,7 +33,7 @@ final class ClockClickListener implements View.OnClickListener {
                 View mark15 = view.findViewById(R.id.clock_15_select);
                 if (mark15 != null) {
                     owner.selectedView = mark15;
-                    owner.selectedView.setVisibility(0);
+                    owner.selectedView.setVisibility(View.VISIBLE);
                 }
                 PreferenceUtil.put("ClockSetting", "clockState", "clock_15", String.class);
                 break;
@@ -45,7 +45,7 @@ final class ClockClickListener implements View.OnClickListener {
                 View mark30 = view.findViewById(R.id.clock_30_select);
                 if (mark30 != null) {
                     owner.selectedView = mark30;
-                    owner.selectedView.setVisibility(0);
+                    owner.selectedView.setVisibility(View.VISIBLE);
                 }
                 PreferenceUtil.put("ClockSetting", "clockState", "clock_30", String.class);
                 break;
@@ -57,7 +57,7 @@ final class ClockClickListener implements View.OnClickListener {
                 View mark60 = view.findViewById(R.id.clock_60_select);
                 if (mark60 != null) {
                     owner.selectedView = mark60;
-                    owner.selectedView.setVisibility(0);
+                    owner.selectedView.setVisibility(View.VISIBLE);
                 }
                 PreferenceUtil.put("ClockSetting", "clockState", "clock_60", String.class);
                 break;
@@ -78,7 +78,7 @@ final class ClockClickListener implements View.OnClickListener {
                 View mark90 = view.findViewById(R.id.clock_90_select);
                 if (mark90 != null) {
                     owner.selectedView = mark90;
-                    owner.selectedView.setVisibility(0);
+                    owner.selectedView.setVisibility(View.VISIBLE);
                 }
                 PreferenceUtil.put("ClockSetting", "clockState", "clock_90", String.class);
                 break;
@@ -91,7 +91,7 @@ final class ClockClickListener implements View.OnClickListener {
                 View mark2c = view.findViewById(R.id.clock_2c_select);
                 if (mark2c != null) {
                     owner.selectedView = mark2c;
-                    owner.selectedView.setVisibility(0);
+                    owner.selectedView.setVisibility(View.VISIBLE);
                 }
                 PreferenceUtil.put("ClockSetting", "clockState", "clock_2c", String.class);
                 break;
@@ -103,7 +103,7 @@ final class ClockClickListener implements View.OnClickListener {
                 View mark4c = view.findViewById(R.id.clock_4c_select);
                 if (mark4c != null) {
                     owner.selectedView = mark4c;
-                    owner.selectedView.setVisibility(0);
+                    owner.selectedView.setVisibility(View.VISIBLE);
                 }
                 PreferenceUtil.put("ClockSetting", "clockState", "clock_4c", String.class);
                 break;
@@ -115,7 +115,7 @@ final class ClockClickListener implements View.OnClickListener {
                 View mark6c = view.findViewById(R.id.clock_6c_select);
                 if (mark6c != null) {
                     owner.selectedView = mark6c;
-                    owner.selectedView.setVisibility(0);
+                    owner.selectedView.setVisibility(View.VISIBLE);
                 }
                 PreferenceUtil.put("ClockSetting", "clockState", "clock_6c", String.class);
                 break;
@@ -127,7 +127,7 @@ final class ClockClickListener implements View.OnClickListener {
                 View mark10c = view.findViewById(R.id.clock_10c_select);
                 if (mark10c != null) {
                     owner.selectedView = mark10c;
-                    owner.selectedView.setVisibility(0);
+                    owner.selectedView.setVisibility(View.VISIBLE);
                 }
                 PreferenceUtil.put("ClockSetting", "clockState", "clock_10c", String.class);
                 break;

@@ -75,23 +75,23 @@ public final class ListenClockMenu extends AbsPopupMenu {
     @Override
     protected final void showMenu() {
         View clockLayout = findViewById(R.id.listen_clock_layout);
-        clockLayout.setVisibility(0);
+        clockLayout.setVisibility(View.VISIBLE);
         clockLayout.startAnimation(bottomInAnimation());
     }
 
     @Override
     protected final void hideMenu() {
         View clockLayout = findViewById(R.id.listen_clock_layout);
-        clockLayout.setVisibility(8);
+        clockLayout.setVisibility(View.GONE);
         clockLayout.startAnimation(bottomOutAnimation());
     }
 
     /**
-     * Hides the current mark with GONE (8) and forgets it. Does nothing when no mark is set.
+     * Hides the current mark with GONE and forgets it. Does nothing when no mark is set.
      */
     public final void clearSelection() {
         if (selectedView != null) {
-            selectedView.setVisibility(8);
+            selectedView.setVisibility(View.GONE);
             selectedView = null;
         }
     }

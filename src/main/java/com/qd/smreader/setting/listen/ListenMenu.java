@@ -3,7 +3,6 @@ package com.qd.smreader.setting.listen;
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.view.View;
-import android.view.animation.Animation;
 import android.widget.SeekBar;
 
 import com.app.lrlisten.R;
@@ -75,8 +74,8 @@ public final class ListenMenu extends AbsPopupMenu {
 		((SeekBar) findViewById(R.id.listen_volume_seekBar)).setProgress(ReadTonesSettings.getSpeed() - 1);
 		SeekBarUtil.applyTheme(((SeekBar) findViewById(R.id.listen_volume_seekBar)));
 		findViewById(R.id.close_play).setOnClickListener(playClickListener);
-		btnClock = (TextView) findViewById(R.id.btn_clock);
-		btnClock.setOnClickListener(new ClockClickListener2(this));
+		btnClock = findViewById(R.id.btn_clock);
+		btnClock.setOnClickListener(new ClockButtonListener(this));
 		// This must follow setContentView. It also looks up defaultTone1 and defaultTone2, which
 		// updateTone and ToneClickListener use.
 		refreshToneViews();
@@ -93,8 +92,8 @@ public final class ListenMenu extends AbsPopupMenu {
 	 * missing, it only logs and leaves that label unchanged.
 	 */
 	private void refreshToneViews() {
-		defaultTone1 = (TextView) findViewById(R.id.default_tone_1);
-		defaultTone2 = (TextView) findViewById(R.id.default_tone_2);
+		defaultTone1 = findViewById(R.id.default_tone_1);
+		defaultTone2 = findViewById(R.id.default_tone_2);
 
 		JSONObject jsonObject1 = ReadTonesSettings.getDefaultTone(1);
 		try {
@@ -243,8 +242,7 @@ public final class ListenMenu extends AbsPopupMenu {
 		// Slides the settings panel in from the bottom.
 		View view = findViewById(R.id.LinearLayoutSetting);
 		view.setVisibility(View.VISIBLE);
-        Animation releaseAnimation = bottomInAnimation();
-		view.startAnimation(releaseAnimation);
+		view.startAnimation(bottomInAnimation());
 	}
 
 	@Override

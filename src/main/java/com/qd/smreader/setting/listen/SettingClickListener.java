@@ -56,11 +56,11 @@ final class SettingClickListener implements View.OnClickListener {
                 StatHelper.onEvent(owner.getContext(), 70003, "阅读—设置—亮度调节");
                 // Toggles following the system brightness. The manual controls are disabled while
                 // it is on, and the choice is stored before it is applied to the activity.
-                boolean z = !owner.systemBrightnessButton.isSelected();
-                owner.systemBrightnessButton.setSelected(z);
-                owner.setBrightnessControlsEnabled(!z);
-                SettingManager.getInstance().setFollowSystemBrightness(z);
-                BrightnessUtil.applySystemBrightness(owner.activity, z);
+                boolean follow = !owner.systemBrightnessButton.isSelected();
+                owner.systemBrightnessButton.setSelected(follow);
+                owner.setBrightnessControlsEnabled(!follow);
+                SettingManager.getInstance().setFollowSystemBrightness(follow);
+                BrightnessUtil.applySystemBrightness(owner.activity, follow);
                 return;
             case R.id.font_sub:
                 StatHelper.onEvent(owner.getContext(), 70003, "阅读—设置—字号减");

@@ -31,8 +31,8 @@ public final class TextMenu extends BaseSettingMenu {
     public TextMenu(Context context) {
         super(context, false, null);
         setContentView(R.layout.layout_textview_plus_menu);
-        addBookMarkView = (TextView) findViewById(R.id.textView_plus_menu_addBookMark);
-        autoBuyTick = (ImageView) findViewById(R.id.textView_plus_menu_autoBuyTick);
+        addBookMarkView = findViewById(R.id.textView_plus_menu_addBookMark);
+        autoBuyTick = findViewById(R.id.textView_plus_menu_autoBuyTick);
         findViewById(R.id.textView_plus_menu_empty).setOnClickListener(clickListener);
         addBookMarkView.setOnClickListener(clickListener);
         findViewById(R.id.textView_plus_menu_bookDetail).setOnClickListener(clickListener);
@@ -41,14 +41,14 @@ public final class TextMenu extends BaseSettingMenu {
 
     /**
      * When purchase items are not shown, the detail and auto-buy rows and their divider lines are
-     * set to GONE (8) and the tick is left as it was. Otherwise the tick shows autoBuyEnabled.
+     * set to GONE and the tick is left as it was. Otherwise the tick shows autoBuyEnabled.
      */
     public final void updateAutoBuy(boolean showPurchaseItems, boolean autoBuyEnabled) {
         if (!showPurchaseItems) {
-            findViewById(R.id.textView_plus_menu_detailLine).setVisibility(8);
-            findViewById(R.id.textView_plus_menu_bookDetail).setVisibility(8);
-            findViewById(R.id.textView_plus_menu_autoBuyLine).setVisibility(8);
-            findViewById(R.id.textView_plus_menu_autoBuy).setVisibility(8);
+            findViewById(R.id.textView_plus_menu_detailLine).setVisibility(View.GONE);
+            findViewById(R.id.textView_plus_menu_bookDetail).setVisibility(View.GONE);
+            findViewById(R.id.textView_plus_menu_autoBuyLine).setVisibility(View.GONE);
+            findViewById(R.id.textView_plus_menu_autoBuy).setVisibility(View.GONE);
             return;
         }
         autoBuyTick.setSelected(autoBuyEnabled);
@@ -69,17 +69,16 @@ public final class TextMenu extends BaseSettingMenu {
 
     @Override
     protected final void showMenu() {
-        // 0 is View.VISIBLE. The bar is made visible before the show animation starts.
+        // The bar is made visible before the show animation starts.
         View bottomBar = findViewById(R.id.bottom_bar);
-        bottomBar.setVisibility(0);
+        bottomBar.setVisibility(View.VISIBLE);
         bottomBar.startAnimation(bottomInAnimation());
     }
 
     @Override
     protected final void hideMenu() {
         View bottomBar = findViewById(R.id.bottom_bar);
-        // 8 is View.GONE.
-        bottomBar.setVisibility(8);
+        bottomBar.setVisibility(View.GONE);
         bottomBar.startAnimation(bottomOutAnimation());
     }
 

@@ -42,19 +42,19 @@ final class ToneClickListener implements View.OnClickListener {
             default:
 		AlertDialog.AlertDialogBuilder alertDialogBuilder = new AlertDialog.AlertDialogBuilder(listenMenu.mActivity);
 		alertDialogBuilder.setTitle(R.string.choose_other_tone);
-		JSONArray localJSONArray = ReadTonesSettings.getTones();
+		JSONArray tones = ReadTonesSettings.getTones();
 		// The picker opens only when more than two tones exist. Otherwise the engine's TTS
 		// settings open instead.
-		if ((localJSONArray != null) && (localJSONArray.length() > 2)) {
-			String voicePath = ReadTonesSettings.getVoiceName();
-			String[] voicetmp = new String[localJSONArray.length()];
+		if ((tones != null) && (tones.length() > 2)) {
+			String voiceName = ReadTonesSettings.getVoiceName();
+			String[] nicknames = new String[tones.length()];
 			// Both indices point at the current voice. If no tone matches, they keep their earlier
 			// values, 0 at first. A tone that fails to parse leaves a null entry in the list.
-			for (int i = 0; i < localJSONArray.length(); i++) {
+			for (int i = 0; i < tones.length(); i++) {
 				try {
-					JSONObject jsonVoice = (JSONObject) localJSONArray.get(i);
-					voicetmp[i] = jsonVoice.getString("nickname");
-					if ((jsonVoice.getString("name")).equals(voicePath)) {
+					JSONObject jsonVoice = (JSONObject) tones.get(i);
+					nicknames[i] = jsonVoice.getString("nickname");
+					if (jsonVoice.getString("name").equals(voiceName)) {
 						listenMenu.indexSelected = i;
 						listenMenu.indexLast = i;
 					}
@@ -62,13 +62,10 @@ final class ToneClickListener implements View.OnClickListener {
 					e.printStackTrace();
 				}
 			}
-			ToneSelectListener selectionListener = new ToneSelectListener(listenMenu);
-			alertDialogBuilder.setSingleChoiceItems(voicetmp, listenMenu.indexSelected, selectionListener);
-			DownloadMoreClickListener clickListener = new DownloadMoreClickListener(listenMenu);
-			alertDialogBuilder.setNegativeButton(R.string.download_more, clickListener);
+			alertDialogBuilder.setSingleChoiceItems(nicknames, listenMenu.indexSelected, new ToneSelectListener(listenMenu));
+			alertDialogBuilder.setNegativeButton(R.string.download_more, new DownloadMoreClickListener(listenMenu));
 			// The confirm handler gets the same array, so list positions match indices in it.
-			ToneConfirmListener loaderListener = new ToneConfirmListener(listenMenu, localJSONArray);
-			alertDialogBuilder.setPositiveButton(R.string.common_btn_confirm, loaderListener);
+			alertDialogBuilder.setPositiveButton(R.string.common_btn_confirm, new ToneConfirmListener(listenMenu, tones));
 			alertDialogBuilder.setCancelable(true);
 			alertDialogBuilder.create().show();
 		} else {

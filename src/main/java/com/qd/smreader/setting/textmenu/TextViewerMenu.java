@@ -91,11 +91,11 @@ public final class TextViewerMenu extends BaseSettingMenu {
         reportWrongView.setVisibility(View.GONE);
         reportWrongView.setOnClickListener(new ReportWrongClickListener(this));
 
-        this.progressTitleView = (TextView) findViewById(R.id.b_menu_progress_title);
-        this.progressValueView = (TextView) findViewById(R.id.b_menu_progress_value);
+        this.progressTitleView = findViewById(R.id.b_menu_progress_title);
+        this.progressValueView = findViewById(R.id.b_menu_progress_value);
         setState(ProgressButtonState.disableStateChange);
         findViewById(R.id.b_menu_progress_btn).setOnClickListener(new ProgressButtonListener());
-        this.percentBar = (SeekBar) findViewById(R.id.b_menu_percent_bar);
+        this.percentBar = findViewById(R.id.b_menu_percent_bar);
         // Percent to bar units: 53.7% becomes 537.
         percentBar.setProgress(Math.round(textPanel.getPercent() * 10.0f));
         this.percentBar.setMax(1000);
@@ -112,13 +112,13 @@ public final class TextViewerMenu extends BaseSettingMenu {
         findViewById(R.id.b_menu_play_btn).setOnClickListener(menuClickListener);
         findViewById(R.id.b_menu_comment_btn).setOnClickListener(menuClickListener);
         findViewById(R.id.b_menu_sroll_btn).setOnClickListener(menuClickListener);
-        nightSwitch = (TextViewerDayNightSwitcher) findViewById(R.id.textView_popmenu_night_switch);
+        nightSwitch = findViewById(R.id.textView_popmenu_night_switch);
         nightSwitch.setOnSwitcherEventListener(new NightSwitchEventListener(this));
         menuView.setOnClickListener(menuClickListener);
-        bookmarkView = (TextView) findViewById(R.id.menu_bookmark);
+        bookmarkView = findViewById(R.id.menu_bookmark);
         captionBar = findViewById(R.id.caption_bar);
         // Same id as nightSwitch, kept as an ImageView for the show and hide animations.
-        nightSwitchImage = (ImageView) findViewById(R.id.textView_popmenu_night_switch);
+        nightSwitchImage = findViewById(R.id.textView_popmenu_night_switch);
     }
 
     public final void setClickListener(TextViewerActivity.ViewClickListener listener) {
@@ -147,13 +147,13 @@ public final class TextViewerMenu extends BaseSettingMenu {
         // The top bar animates first. The night switch and caption bar follow when its animation
         // ends.
         this.topBar.setVisibility(View.VISIBLE);
-        Animation releaseAnimation = topInAnimation();
-        releaseAnimation.setAnimationListener(new ShowMenuAnimationListener(topBar));
-        this.topBar.startAnimation(releaseAnimation);
+        Animation topIn = topInAnimation();
+        topIn.setAnimationListener(new ShowMenuAnimationListener(topBar));
+        this.topBar.startAnimation(topIn);
         this.bottomBar.setVisibility(View.VISIBLE);
-        Animation releaseAnimation2 = bottomInAnimation();
-        releaseAnimation2.setAnimationListener(new ClearAnimationListener(bottomBar, true));
-        this.bottomBar.startAnimation(releaseAnimation2);
+        Animation bottomIn = bottomInAnimation();
+        bottomIn.setAnimationListener(new ClearAnimationListener(bottomBar, true));
+        this.bottomBar.startAnimation(bottomIn);
         // Resyncs the bar to the current position on every open. The progress label stays hidden
         // until the user drags.
         percentBar.setProgress(Math.round(textPanel.getPercent() * 10.0f));
@@ -171,14 +171,13 @@ public final class TextViewerMenu extends BaseSettingMenu {
 
         public final void onAnimationEnd(Animation animation) {
             super.onAnimationEnd(animation);
-            Animation releaseAnimation = topInAnimation();
             TextViewerMenu.this.nightSwitchImage.setVisibility(View.VISIBLE);
-            TextViewerMenu.this.nightSwitchImage.startAnimation(releaseAnimation);
+            TextViewerMenu.this.nightSwitchImage.startAnimation(topInAnimation());
             if (TextViewerMenu.this.showCaptionBar) {
-                Animation animation2 = topInAnimation();
+                Animation captionIn = topInAnimation();
                 TextViewerMenu.this.captionBar.setVisibility(View.VISIBLE);
-                animation2.setAnimationListener(new ClearAnimationListener(TextViewerMenu.this.captionBar, false));
-                TextViewerMenu.this.captionBar.startAnimation(animation2);
+                captionIn.setAnimationListener(new ClearAnimationListener(TextViewerMenu.this.captionBar, false));
+                TextViewerMenu.this.captionBar.startAnimation(captionIn);
             }
         }
     }
@@ -186,20 +185,20 @@ public final class TextViewerMenu extends BaseSettingMenu {
     @Override
     protected final void hideMenu() {
         this.topBar.setVisibility(View.GONE);
-        // Type 1 values are relative to the view itself: it slides up by its own height over 200
+        // Values are relative to the view itself: it slides up by its own height over 200
         // ms. The same animation is shared by the top bar and the night switch.
-        Animation TranslateAnimation = new TranslateAnimation(1, 0.0F, 1, 0.0F, 1, 0.0F, 1, -1.0F);
-        TranslateAnimation.setInterpolator(new AccelerateDecelerateInterpolator());
-        TranslateAnimation.setDuration(200);
-        TranslateAnimation.setFillAfter(false);
-        TranslateAnimation.setAnimationListener(new ClearAnimationListener(topBar, false));
-        this.topBar.startAnimation(TranslateAnimation);
+        Animation slideUp = new TranslateAnimation(Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, 0.0F, Animation.RELATIVE_TO_SELF, -1.0F);
+        slideUp.setInterpolator(new AccelerateDecelerateInterpolator());
+        slideUp.setDuration(200);
+        slideUp.setFillAfter(false);
+        slideUp.setAnimationListener(new ClearAnimationListener(topBar, false));
+        this.topBar.startAnimation(slideUp);
         nightSwitchImage.setVisibility(View.GONE);
-        nightSwitchImage.startAnimation(TranslateAnimation);
+        nightSwitchImage.startAnimation(slideUp);
         this.bottomBar.setVisibility(View.GONE);
-        Animation releaseAnimation = bottomOutAnimation();
-        releaseAnimation.setAnimationListener(new ClearAnimationListener(bottomBar, false));
-        this.bottomBar.startAnimation(releaseAnimation);
+        Animation bottomOut = bottomOutAnimation();
+        bottomOut.setAnimationListener(new ClearAnimationListener(bottomBar, false));
+        this.bottomBar.startAnimation(bottomOut);
         // The caption bar hides at once, without animation.
         captionBar.setVisibility(View.GONE);
     }
@@ -243,7 +242,7 @@ public final class TextViewerMenu extends BaseSettingMenu {
      */
     public final void setProgressValue(float value, boolean autoProgressSeek) {
         if (this.progressValueView != null) {
-            this.progressValueView.setText(new StringBuilder(String.valueOf(Float.toString(value))).append("%").toString());
+            this.progressValueView.setText(value + "%");
         }
         if (autoProgressSeek && this.percentBar != null) {
             this.percentBar.setProgress(Math.round(textPanel.getPercent() * 10.0f));

@@ -36,8 +36,8 @@ public final class BookShareInfo implements Serializable, Cloneable {
         return this.author;
     }
 
-    public final void setAuthor(String mAuthor) {
-        this.author = mAuthor;
+    public final void setAuthor(String author) {
+        this.author = author;
     }
 
     public final String getCover() {

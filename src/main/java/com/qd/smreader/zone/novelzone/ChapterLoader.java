@@ -90,7 +90,7 @@ public class ChapterLoader {
     private static byte[] fetch(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url.startsWith("http") ? url : AppConfig.getServerUrl() + url).openConnection();
         try {
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
             }
             try (InputStream in = connection.getInputStream()) {
